@@ -1,0 +1,8 @@
+// Plain stand-in for Fabric API's identified reload listener.
+package net.fabricmc.fabric.api.resource;
+
+import net.minecraft.class_2960;
+
+public interface IdentifiableResourceReloadListener {
+    class_2960 getFabricId();
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for Minecraft's SoundManager (class_1144): records every sound played, in order, for the host to print.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_1144 {
+    public final List<class_1113> played = new ArrayList<>();
+
+    /** play */
+    public void method_4873(class_1113 sound) {
+        played.add(sound);
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for Minecraft's InteractionHand (class_1268).
+package net.minecraft;
+
+public enum class_1268 {
+    field_5808, field_5810
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Minecraft's BlockGetter (class_1922): block and fluid at a position.
+package net.minecraft;
+
+public interface class_1922 {
+    class_2680 method_8320(class_2338 pos);
+
+    class_3610 method_8316(class_2338 pos);
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for Minecraft's ChestBlockEntity (class_2595): lid openness (closed here; subclasses override).
+package net.minecraft;
+
+public class class_2595 extends class_2586 {
+    public class_2595(class_2338 pos, class_2680 state) {
+        super(pos, state);
+    }
+
+    public float method_11274(float partialTick) {
+        return 0.0f;
+    }
+}

@@ -1,0 +1,11 @@
+// Plain stand-in for Minecraft's PistonHeadBlock (class_2671) and its properties (facing shared with the base).
+package net.minecraft;
+
+public class class_2671 extends class_2248 {
+    public static final class_2769<class_2350> field_10927 = class_2665.field_10927;
+    public static final class_2769<class_2764> field_12224 = new class_2769<>("type");
+
+    public class_2671() {
+        super(false);
+    }
+}

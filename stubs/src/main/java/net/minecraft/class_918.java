@@ -1,0 +1,52 @@
+// Plain stand-in for Minecraft's ItemRenderer (class_918): looks up an item's model and draws its quads through the
+// display transform into a layer named "item(<item id>)".
+package net.minecraft;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+
+public class class_918 {
+    private final class_1092 models;
+
+    public class_918(class_1092 models) {
+        this.models = models;
+    }
+
+    /** getModel */
+    public class_1087 method_4019(class_1799 stack, class_1937 level, class_1309 entity, int seed) {
+        return models.method_4742(new class_1091(class_7923.field_41178.method_10221(stack.method_7909()), "inventory"));
+    }
+
+    public void render(class_1799 stack, class_811 context, boolean leftHand, class_4587 pose, class_4597 buffer, int light, int overlay, class_1087 model) {
+        if (stack.method_7960()) {
+            return;
+        }
+        pose.method_22903();
+        model.method_4709().method_3503(context).method_23075(leftHand, pose);
+        pose.method_46416(-0.5f, -0.5f, -0.5f);
+        class_4588 consumer = buffer.getBuffer(new class_1921("item(" + class_7923.field_41178.method_10221(stack.method_7909()) + ")"));
+        this.renderModelLists(model, stack, light, overlay, pose, consumer);
+        pose.method_22909();
+    }
+
+    private void renderModelLists(class_1087 model, class_1799 stack, int light, int overlay, class_4587 pose, class_4588 consumer) {
+        class_5819 random = class_5819.method_43047();
+        for (class_2350 side : class_2350.values()) {
+            renderQuads(model.method_4707(null, side, random), light, overlay, pose, consumer);
+        }
+        renderQuads(model.method_4707(null, null, random), light, overlay, pose, consumer);
+    }
+
+    private static void renderQuads(Iterable<class_777> quads, int light, int overlay, class_4587 pose, class_4588 consumer) {
+        Matrix4f m = pose.method_23760().method_23761();
+        Matrix3f n = pose.method_23760().method_23762();
+        for (class_777 quad : quads) {
+            float[] v = quad.method_3357();
+            class_2350 dir = quad.method_3358();
+            for (int i = 0; i < 4; i++) {
+                consumer.method_22918(m, v[i * 3], v[i * 3 + 1], v[i * 3 + 2]).method_1336(255, 255, 255, 255).method_22913(i >= 2 ? 1 : 0, i == 1 || i == 2 ? 1 : 0)
+                    .method_22922(overlay).method_22916(light).method_23763(n, dir.method_10148(), dir.method_10164(), dir.method_10165()).method_1344();
+            }
+        }
+    }
+}
