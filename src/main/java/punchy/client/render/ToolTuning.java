@@ -718,6 +718,15 @@ public final class ToolTuning {
     }
 
     /**
+     * The item entry's model id (read by ModelPartsSystem), or null when there is none.
+     */
+    public static String getModel(class_1799 stack) {
+        class_2960 id = idFor(stack);
+        SpecificEntry entry = id != null ? ITEM_SPECIFICS.get(id) : null;
+        return entry != null ? entry.model : null;
+    }
+
+    /**
      * Creates the item entry on first use and seeds the requested hand from the kind's current
      * effective profile. The returned instance is the stored one, so edits to it take effect
      * directly. An existing entry keeps its kind unless it has none.
