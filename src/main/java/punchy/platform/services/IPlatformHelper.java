@@ -1,0 +1,5 @@
+package punchy.platform.services;
+
+public interface IPlatformHelper {
+    boolean isModLoaded(String modId);
+}
