@@ -51,7 +51,17 @@ public class class_310 {
         return instance;
     }
 
+    /** A resource reload: the language files (English), then the client mods' reload listeners. */
     public void reload() {
+        class_2561.TRANSLATIONS.clear();
+        resources.method_14488("lang", id -> id.method_12832().endsWith("/en_us.json")).values().forEach(resource -> {
+            try (java.io.Reader in = new java.io.InputStreamReader(resource.method_14482(), java.nio.charset.StandardCharsets.UTF_8)) {
+                com.google.gson.JsonParser.parseReader(in).getAsJsonObject().entrySet()
+                        .forEach(e -> class_2561.TRANSLATIONS.put(e.getKey(), e.getValue().getAsString()));
+            } catch (java.io.IOException e) {
+                System.err.println("Cannot read " + resource + ": " + e);
+            }
+        });
         ResourceReloads.reload(resources);
     }
 

@@ -1,5 +1,5 @@
 // Plain stand-in for Better Combat's client mod: its first-person settings, and an attack started by the attack key
-// (start, then hit, as its events fire in the game).
+// going down (start, then hit, as its events fire in the game).
 package net.bettercombat.client;
 
 import java.util.List;
@@ -11,16 +11,19 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 public class BetterCombatClientMod implements ClientModInitializer {
     public static Config config;
+    private static boolean attackKeyWasDown;
 
     @Override
     public void onInitializeClient() {
         config = new Config();
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
-            while (client.field_1724 != null && client.field_1690.field_1886.method_1436()) {
+            boolean down = client.field_1690.field_1886.method_1434();
+            if (down && !attackKeyWasDown && client.field_1724 != null) {
                 AttackHand hand = new AttackHand(false);
                 BetterCombatClientEvents.ATTACK_START.invoke(l -> l.onPlayerAttackStart(client.field_1724, hand));
                 BetterCombatClientEvents.ATTACK_HIT.invoke(l -> l.onPlayerAttackStart(client.field_1724, hand, List.of(), null));
             }
+            attackKeyWasDown = down;
         });
     }
 

@@ -44,7 +44,7 @@ public class Main {
         }
     }
 
-    private static void run(String line) {
+    public static void run(String line) {
         String[] a = line.split("\\s+");
         String text = line.substring(a[0].length()).trim();
         if (a[0].equals("mods")) {
@@ -97,7 +97,7 @@ public class Main {
             }
             case "frame" -> {
                 System.out.println("frame " + mc.field_1687.method_8510());
-                for (class_4597.class_4598.Layer layer : mc.render(1.0f).layers()) System.out.println(layer);
+                for (class_4597.class_4598.Layer layer : mc.render(1.0f).layers()) if (layer.quads > 0) System.out.println(layer);
                 for (class_1113 sound : mc.method_1483().played) System.out.println("sound " + sound.method_4775());
                 mc.method_1483().played.clear();
                 for (String sound : mc.field_1687.sounds) System.out.println("sound " + sound);
