@@ -96,6 +96,9 @@ public class class_310 {
         if (field_1765 instanceof class_3966 && field_1724.method_6039() && field_1687.gameTime % 10 == 0) {
             soundManager.method_4873(new class_1109(new class_2960("minecraft", "item.shield.block"), 1.0f, field_1724.x, field_1724.y, field_1724.z));
         }
+        // The keyboard input: forward and strafe impulses from the movement keys held this tick.
+        field_1724.field_6250 = field_1690.field_1894.method_1434() ? 1.0f : 0.0f;
+        field_1724.field_6212 = (field_1690.field_1913.method_1434() ? 1.0f : 0.0f) - (field_1690.field_1849.method_1434() ? 1.0f : 0.0f);
         field_1724.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

@@ -14,10 +14,13 @@ import net.minecraft.class_1113;
 import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
+import net.minecraft.class_3675;
 import net.minecraft.class_437;
 import net.minecraft.class_4597;
 import net.minecraft.class_5498;
@@ -25,7 +28,7 @@ import net.minecraft.class_746;
 import net.minecraft.class_7923;
 
 public class Main {
-    private static File gameDir = new File(".");
+    public static File gameDir = new File(".");
     private static class_310 client;
 
     public static void main(String[] args) throws Exception {
@@ -72,7 +75,19 @@ public class Main {
             case "set" -> {
                 switch (a[1]) {
                     case "swimming" -> player.swimming = bool(a[2]);
-                    case "in_water" -> player.inWater = bool(a[2]);
+                    case "in_water" -> {
+                        // true or n > 0: n blocks of water from the feet up on a solid floor (1 = shallow, 2+ = deep, eyes
+                        // under water); n < 0: a pool |n| blocks below the feet; false or 0: no water.
+                        int n = a[2].equals("true") ? 1 : a[2].equals("false") ? 0 : Integer.parseInt(a[2]);
+                        class_2338 feet = player.method_24515();
+                        mc.field_1687.water.clear();
+                        mc.field_1687.blocks.remove(feet.method_10074());
+                        int top = n - 1, bottom = n > 0 ? 0 : top;
+                        for (int dy = bottom; n != 0 && dy <= top; dy++) mc.field_1687.water.add(feet.method_10069(0, dy, 0));
+                        if (n != 0) mc.field_1687.blocks.put(feet.method_10069(0, bottom - 1, 0), class_2246.field_10504.method_9564());
+                        player.inWater = n > 0;
+                        player.underWater = n > 1;
+                    }
                     case "on_fire" -> player.onFire = bool(a[2]);
                     case "fall_distance" -> player.field_6017 = Float.parseFloat(a[2]);
                     case "sleeping" -> player.sleeping = bool(a[2]);
@@ -84,8 +99,16 @@ public class Main {
             }
             case "key" -> {
                 class_304 key = class_304.ALL.get(a[1]);
+                if (key == null && a[1].matches("key\\.keyboard\\.[a-z0-9]")) {
+                    // A key no mapping uses (Minecraft's key names, e.g. key.keyboard.g), held for one tick.
+                    int code = Character.toUpperCase(a[1].charAt(13));
+                    class_3675.HELD.add(code);
+                    mc.tick();
+                    class_3675.HELD.remove(code);
+                    return;
+                }
                 if (key == null) throw new IllegalArgumentException("no key mapping " + a[1] + "; known: " + class_304.ALL.keySet());
-                mc.hold(key, 1);
+                mc.hold(key, a.length > 2 ? Integer.parseInt(a[2]) : 1);
             }
             case "view" -> mc.field_1690.setCameraType(switch (a[1]) {
                 case "first" -> class_5498.field_26664;

@@ -4,6 +4,7 @@ package net.fabricmc.loader.impl.launch;
 
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
 
@@ -22,6 +23,19 @@ public final class MixinAgent {
         "org/objectweb/asm/", "com/google/", "org/joml/", "org/junit/", "org/opentest4j/", "org/apiguardian/", "org/apache/maven/"};
 
     private MixinAgent() {
+    }
+
+    /**
+     * Mixin selects new configs only until the first class is changed; a mod may add one at its start (later), so the
+     * next class that loads selects it.
+     */
+    private static void selectAgain(IMixinTransformer transformer) throws ReflectiveOperationException {
+        Field processorField = transformer.getClass().getDeclaredField("processor");
+        processorField.setAccessible(true);
+        Object processor = processorField.get(transformer);
+        Field count = processor.getClass().getDeclaredField("transformedCount");
+        count.setAccessible(true);
+        count.setInt(processor, 0);
     }
 
     public static void premain(String args, Instrumentation inst) throws Exception {
@@ -52,6 +66,9 @@ public final class MixinAgent {
                     }
                 }
                 try {
+                    if (Mixins.getUnvisitedCount() > 0) {
+                        selectAgain(transformer);
+                    }
                     String dotted = name.replace('/', '.');
                     return transformer.transformClassBytes(dotted, dotted, bytes);
                 } catch (Throwable t) {
