@@ -1,8 +1,11 @@
 package punchy;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -10,10 +13,18 @@ import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
 
-/** Drives the stand-in game with the example's commands, as a player would, and reads what it prints. */
+/** Drives the stand-in game with the example's commands, as a player would, and reads what it prints; the game dir is new per JVM. */
 public final class Game {
     private static final Pattern LAYER = Pattern.compile(
         "(\\S+) quads=(\\d+) min=\\((\\S+), (\\S+), (\\S+)\\) max=\\((\\S+), (\\S+), (\\S+)\\)");
+
+    static {
+        try {
+            Main.gameDir = Files.createTempDirectory("punchy-game").toFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     private Game() {
     }

@@ -53,6 +53,9 @@ public class SpearStateMachine {
             stop();
             return;
         }
+        // The use that started the spear is this machine's: left pending, the use machine would
+        // play interact on release and this stop would fade out from that instead of the pose.
+        UseActionTracker.clear();
         AnimationClip current = PunchyAnimationManager.POSE_HANDLER.getCurrentClip();
         boolean ours = activeClip != null && current == activeClip && PunchyAnimationManager.POSE_HANDLER.isPlaying();
         if (!wasUsing) {

@@ -39,9 +39,14 @@ public class class_636 {
         return class_1269.field_5811;
     }
 
-    /** A charged crossbow shoots; an item used over time starts being used. */
+    /** Armour is put on; a charged crossbow shoots; an item used over time starts being used. */
     public class_1269 useItem(class_1657 player, class_1268 hand) {
         class_1799 stack = player.method_5998(hand);
+        if (stack.method_7909() instanceof class_1738 armor && player.method_6118(armor.method_7685()).method_7960()) {
+            player.setItemSlot(armor.method_7685(), stack);
+            player.setItemInHand(hand, class_1799.field_8037);
+            return class_1269.field_21466;
+        }
         if (stack.method_7909() instanceof class_1764 && class_1764.method_7781(stack)) {
             class_1764.method_7782(stack, false);
             return class_1269.field_21466;

@@ -1,0 +1,28 @@
+package punchy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 16: switching items lowers the old one (hand_out), swaps at its swap_items marker and raises the new one (hand_in). */
+class EquipTest {
+    @Test
+    void switchingSlotsSwapsTheItemAtTheMarker() {
+        Game.play("slot 1", "hold main minecraft:iron_sword", "slot 0", "hold main minecraft:stick", "tick 20");
+        assertNull(Playing.pose());
+
+        Game.play("slot 1", "tick 5");
+        assertEquals("hand_out", Playing.pose());
+        assertNotNull(Game.layer(Game.frame(), "item(minecraft:stick)"));
+        // The marker sits at 0.25 s of the 0.3 s hand_out: the next tick swaps before the clip's end.
+        Game.play("tick 1");
+        assertEquals("hand_in", Playing.pose());
+        List<Game.Layer> frame = Game.frame();
+        assertNotNull(Game.layer(frame, "item(minecraft:iron_sword)"));
+        assertNull(Game.layer(frame, "item(minecraft:stick)"));
+    }
+}
