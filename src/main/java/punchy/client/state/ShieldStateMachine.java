@@ -1,66 +1,19 @@
 package punchy.client.state;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1306;
+import net.minecraft.class_1792;
 import net.minecraft.class_1819;
-import net.minecraft.class_310;
-
-import punchy.client.animation.PunchyAnimationManager;
-import punchy.client.animation.data.AnimationClip;
 
 /**
  * Plays "use_shield" on the shield arm while blocking and blends it out on release. The use
  * machine does not yield to shields, so this replaces its clip whenever the handler plays another.
  */
-public class ShieldStateMachine {
-    private boolean wasUsing;
-    private AnimationClip activeClip;
-
-    public void tick(class_310 client) {
-        if (client == null || client.field_1724 == null) return;
-        if (HandEquipStateMachine.isEquipInProgress()) return;
-
-        boolean useDown = client.field_1690 != null && client.field_1690.field_1904.method_1434();
-        boolean blocking = client.field_1724.method_6115()
-                && (Object) client.field_1724.method_6030().method_7909() instanceof class_1819
-                && useDown;
-        class_1268 hand = client.field_1724.method_6058();
-        if (hand == null) hand = class_1268.field_5808;
-        if (blocking && PunchyAnimationManager.isHandBlacklisted(client, hand)) {
-            stop();
-            return;
-        }
-        if (blocking) {
-            if (!wasUsing || activeClip == null || !PunchyAnimationManager.POSE_HANDLER.isPlaying()
-                    || PunchyAnimationManager.POSE_HANDLER.getCurrentClip() != activeClip) {
-                playShield(client, hand);
-            }
-            wasUsing = true;
-        } else {
-            stop();
-        }
+public class ShieldStateMachine extends HeldUseStateMachine {
+    public ShieldStateMachine() {
+        super("use_shield", false);
     }
 
-    private void stop() {
-        if (wasUsing) {
-            PunchyAnimationManager.POSE_HANDLER.setLooping(false);
-            PunchyAnimationManager.POSE_HANDLER.stopImmediateWithBlendOut();
-            PunchyAnimationManager.clearSourceHand();
-        }
-        wasUsing = false;
-        activeClip = null;
-    }
-
-    private void playShield(class_310 client, class_1268 hand) {
-        AnimationClip clip = PunchyAnimationManager.resolveHandedClip("use_shield", client, hand);
-        if (clip == null) return;
-        CustomAnimationResolver.applyLoopSpeed(null);
-        PunchyAnimationManager.setSourceHand(client, hand);
-        class_1306 arm = clip.isEffectActive("dual_handed", 0f) ? null : PunchyAnimationManager.getUseArm(client, hand);
-        PunchyAnimationManager.POSE_HANDLER.setActiveArm(arm);
-        boolean hold = clip.isHoldOnLastFrame();
-        PunchyAnimationManager.POSE_HANDLER.setLooping(!hold);
-        PunchyAnimationManager.POSE_HANDLER.play(clip, PunchyAnimationManager.clipSpeedMultiplier(clip), false, hold);
-        activeClip = clip;
+    @Override
+    boolean isUsedItem(class_1792 item) {
+        return (Object) item instanceof class_1819;
     }
 }
