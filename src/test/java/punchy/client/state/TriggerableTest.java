@@ -25,6 +25,12 @@ class TriggerableTest {
         Game.play("hold main minecraft:stick", "hold off minecraft:blaze_rod", "tick 40", "key key.keyboard.g");
         assertEquals("rod_twirl", PunchyAnimationManager.POSE_HANDLER.getCurrentClip().getName());
         assertEquals(class_1306.field_6182, PunchyAnimationManager.POSE_HANDLER.getActiveArm());
+
+        // Punchy's own trigger key plays it too, without the entry's key.
+        Game.play("hold off minecraft:stick", "hold main minecraft:blaze_rod", "tick 40");
+        assertFalse(PunchyAnimationManager.POSE_HANDLER.isPlaying());
+        Game.play("key key.punchy.trigger");
+        assertEquals("rod_twirl", PunchyAnimationManager.POSE_HANDLER.getCurrentClip().getName());
     }
 
     @Test
