@@ -50,8 +50,13 @@ public final class Game {
 
     /** Draws a frame and returns its render layers. */
     public static List<Layer> frame() {
+        return layers(play("frame"));
+    }
+
+    /** The render layers of a printed frame. */
+    public static List<Layer> layers(String printed) {
         List<Layer> layers = new ArrayList<>();
-        for (String line : play("frame").split("\n")) {
+        for (String line : printed.split("\n")) {
             Matcher m = LAYER.matcher(line);
             if (m.matches()) {
                 layers.add(new Layer(m.group(1), Integer.parseInt(m.group(2)),

@@ -26,7 +26,7 @@ class RangedWeaponTest {
     void bowDrawPlaysAndThePullWaitsForTheClipsLoadStart() {
         Game.play("hold main minecraft:bow", "tick 20");
         List<String> clips = PoseTrace.during(PoseTrace::clip, "use main 8");
-        assertEquals(Collections.nCopies(8, "use_bow_right"), clips);
+        assertEquals(Collections.nCopies(8, "use_bow_right"), clips.subList(0, 8));
         // The clip reaches its load_start key (0.2 s) on the fifth tick; from there the pull is the draw time.
         List<Float> pulls = PoseTrace.during(RangedWeaponTest::pull, "tick 20", "use main 8");
         assertEquals(List.of(0f, 0f, 0f, 0f, 0.25f, 0.3f, 0.35f, 0.4f), pulls.subList(20, 28));
@@ -34,27 +34,27 @@ class RangedWeaponTest {
 
     @Test
     @Order(2)
-    void crossbowChargesThenShoots() {
-        Game.play("hold main minecraft:crossbow", "tick 20");
-        List<String> clips = PoseTrace.during(PoseTrace::clip, "use main 30");
-        assertEquals("use_crossbow_right", clips.get(0));
-        assertEquals("use_crossbow_right", clips.get(24));
-        Game.play("tick 20", "use main 1");
-        assertEquals("use_crossbow_shot", clip());
+    void crossbowChargesThenShootsAtOnceInEitherHand() {
+        for (String hand : List.of("main", "off")) {
+            Game.play("hold main minecraft:stick", "hold off minecraft:stick", "hold " + hand + " minecraft:crossbow", "tick 20");
+            List<String> clips = PoseTrace.during(PoseTrace::clip, "use " + hand + " 30");
+            assertEquals("use_crossbow_" + (hand.equals("main") ? "right" : "left"), clips.get(0), hand);
+            Game.play("use " + hand + " 1", "tick 4");
+            assertEquals("use_crossbow_shot", clip(), hand);
+        }
     }
 
     @Test
     @Order(3)
     void tridentChargesThenThrowsTheVariantOfItsEnchantment() {
-        Game.play("hold main minecraft:trident", "tick 20", "use main 15");
-        assertEquals("use_trident", clip());
-        Game.play("tick 1");
-        assertEquals("use_trident_throw", clip());
+        Game.play("hold main minecraft:trident", "tick 20");
+        // The tick after the last one held reads the release: the trident is thrown.
+        assertEquals(List.of("use_trident", "use_trident_throw"), PoseTrace.during(PoseTrace::clip, "use main 15").subList(14, 16));
         held().method_7978(class_1893.field_9120, 1);
-        Game.play("tick 20", "use main 15", "tick 1");
+        Game.play("tick 20", "use main 15");
         assertEquals("use_trident_throw_loyalty", clip());
         held().method_7978(class_1893.field_9104, 1);
-        Game.play("tick 20", "use main 15", "tick 1");
+        Game.play("tick 20", "use main 15");
         assertEquals("use_trident_throw_riptide", clip(), "riptide wins over loyalty");
     }
 

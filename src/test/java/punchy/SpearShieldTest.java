@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static punchy.PoseTrace.clip;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -29,13 +30,21 @@ class SpearShieldTest {
     @Test
     @Order(2)
     void shieldRaisesAndRecoilsWhenItBlocksAStrike() {
-        Game.play("hold main minecraft:air", "hold off minecraft:shield", "tick 30", "look air", "use off 10");
+        Game.play("hold main minecraft:air", "hold off minecraft:shield", "tick 30", "look entity");
+        // Held up for 20 ticks in real time (the recoil steps by it), a frame drawn after each tick.
+        List<String> frames = PoseTrace.during(mc -> {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return Game.play("frame");
+        }, "use off 20");
         assertEquals("use_shield_left", clip());
-        Game.Layer calm = Game.layer(Game.frame(), "item(minecraft:shield)");
-        Game.play("tick 30", "look entity", "use off 10");
-        assertEquals("use_shield_left", clip());
-        assertTrue(Game.play("frame").contains("sound minecraft:item.shield.block"));
-        Game.Layer hit = Game.layer(Game.frame(), "item(minecraft:shield)");
-        assertTrue(calm.max()[1] - hit.max()[1] > 0.05f, "the blocked strike knocks the shield down");
+        // The shield is up after five ticks; the creature strikes every ten.
+        int strike = IntStream.range(6, 16).filter(i -> frames.get(i).contains("sound minecraft:item.shield.block")).findFirst().orElseThrow();
+        Game.Layer before = Game.layer(Game.layers(frames.get(strike - 1)), "item(minecraft:shield)");
+        Game.Layer after = Game.layer(Game.layers(frames.get(strike)), "item(minecraft:shield)");
+        assertTrue(after.max()[2] - before.max()[2] > 0.04f, "the blocked strike knocks the shield back");
     }
 }

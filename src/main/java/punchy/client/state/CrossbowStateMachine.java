@@ -32,7 +32,6 @@ public class CrossbowStateMachine {
 
     public void tick(class_310 client) {
         if (client == null || client.field_1724 == null) return;
-        if (HandEquipStateMachine.isEquipInProgress()) return;
 
         class_1799 usingStack = client.field_1724.method_6030();
         boolean isCrossbow = usingStack.method_7909() instanceof class_1764;

@@ -81,12 +81,15 @@ public class class_310 {
         }
     }
 
-    /** Holds a key for some ticks: pressed (one click) before the first, let go after the last. */
+    /**
+     * Holds a key for some ticks: pressed (one click) before the first, let go after the last. As in the game, the next
+     * tick reads the release; that tick passes here when the release stops using an item or breaking a block.
+     */
     public void hold(class_304 key, int ticks) {
         key.setDown(true);
         for (int i = 0; i < ticks; i++) tick();
         key.setDown(false);
-        handleReleasedKeys();
+        if (field_1724.method_6115() || field_1761.destroying) tick();
     }
 
     public void tick() {
