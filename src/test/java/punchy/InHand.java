@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.List;
 
-import net.minecraft.class_310;
 
 /** Frames over wall-clock time (the in-hand physics step by it) and sizes of drawn layers. */
 final class InHand {
@@ -12,11 +11,6 @@ final class InHand {
     static final String[] LAND = {"set on_ground true", "set fall_distance 0", "set velocity 0 0 0"};
 
     private InHand() {
-    }
-
-    /** The player turns to this yaw (the mouse moves; the example has no command for it). */
-    static void turn(float yaw) {
-        class_310.method_1551().field_1724.yRot = yaw;
     }
 
     /** Draws n frames, 100 ms apart, and returns the last. */

@@ -10,8 +10,7 @@ import org.junit.jupiter.api.Test;
 class PendulumTest {
     @Test
     void aLanternSwingsOnAfterTheArmSettles() {
-        Game.play("hold main minecraft:lantern", "tick 20", "frame");
-        InHand.turn(30);
+        Game.play("hold main minecraft:lantern", "tick 20", "frame", "turn 30 0");
         InHand.frames(5);
         float[] arm = {Float.MAX_VALUE, -Float.MAX_VALUE};
         float[] lantern = {Float.MAX_VALUE, -Float.MAX_VALUE};

@@ -153,13 +153,30 @@ class PhysicsRulesTest {
         ToolTuning.PhysicsSettings settings = new ToolTuning.PhysicsSettings();
         settings.limitDeg = 10f;
         pendulum.updateFrame(player, 1f);
-        InHand.turn(90);
+        Game.play("turn 90 0");
         sleep();
         pendulum.updateFrame(player, 1f);
         Matrix4f full = step(pose -> pendulum.applyTo(pose, ToolTuning.PhysicsMode.FULL_PENDULUM, null, settings, RIGHT, 1f));
         assertEquals(10f, Math.abs(Math.toDegrees(Math.atan2(full.m01(), full.m00()))), 0.01f, "the roll stops at the limit");
         assertEquals(new Matrix4f(), step(pose -> pendulum.applyTo(pose, ToolTuning.PhysicsMode.FORWARD_PENDULUM, null, settings, RIGHT, 1f)));
-        InHand.turn(0);
+        Game.play("turn -90 0");
+    }
+
+    @Test
+    void thePendulumBobsWithTheWalkOnly() {
+        class_746 player = player();
+        PendulumPhysics pendulum = new PendulumPhysics();
+        Consumer<class_4587> swing = pose -> pendulum.applyTo(pose, ToolTuning.PhysicsMode.FULL_PENDULUM, null, null, RIGHT, 1f);
+        pendulum.updateFrame(player, 1f);
+        assertEquals(new Matrix4f(), step(swing), "at rest while standing");
+        boolean swung = false;
+        for (int i = 0; i < 5; i++) {
+            Game.play("key key.forward 2");
+            sleep();
+            pendulum.updateFrame(player, 1f);
+            swung |= !step(swing).equals(new Matrix4f());
+        }
+        assertTrue(swung, "the walk swings it");
     }
 
     @Test

@@ -27,10 +27,15 @@ public abstract class class_1309 extends class_1297 {
         super(level);
     }
 
-    /** Counts the item use down; the use stops at 0 or when the hand no longer holds the used stack. */
+    /**
+     * Counts the item use down; the use stops at 0 or when the hand no longer holds the used stack. The walk animation
+     * runs on by the horizontal distance moved this tick: the movement input at walking speed, and the velocity.
+     */
     @Override
     public void tick() {
         super.tick();
+        double moved = Math.min(1, Math.hypot(field_6250, field_6212)) * (sprinting ? 0.13 : 0.1) + Math.hypot(velocity.field_1352, velocity.field_1350);
+        field_42108.update(Math.min((float) moved * 4, 1), 0.4f);
         if (method_6115() && (method_5998(useHand) != useItem || --useItemRemaining <= 0)) {
             stopUsingItem();
         }

@@ -20,6 +20,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_339;
+import net.minecraft.class_3532;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
 import net.minecraft.class_4597;
@@ -66,6 +67,15 @@ public class Main {
                 player.inventory.selected = slot;
             }
             case "look" -> mc.look(a[1]);
+            case "turn" -> {
+                // As the mouse moves: the turn is spread over the ticks, the pitch kept between straight down and up.
+                int ticks = a.length > 3 ? Integer.parseInt(a[3]) : 1;
+                for (int i = 0; i < ticks; i++) {
+                    player.yRot += Float.parseFloat(a[1]) / ticks;
+                    player.xRot = class_3532.method_15363(player.xRot + Float.parseFloat(a[2]) / ticks, -90, 90);
+                    mc.tick();
+                }
+            }
             case "attack" -> mc.hold(mc.field_1690.field_1886, 1);
             case "mine" -> mc.hold(mc.field_1690.field_1886, Integer.parseInt(a[1]));
             case "use" -> {
