@@ -38,11 +38,11 @@ class ConfigScreenTest {
         for (String tab : new String[] {"Support", "Blacklist", "Rendering", "Animation", "Physics", "Models", "General", "Reset All", "Done"}) {
             assertTrue(tabs.contains(widget(tab)), tab);
         }
-        assertTrue(shows("click General", "click Enable Tuning Keys").contains(widget("Enable Tuning Keys: ON")));
-        assertTrue(shows("click Reset All").contains(widget("Enable Tuning Keys: OFF")));
+        assertTrue(shows("click General", "click Tuning Offsets, Grip Marker, Keys").contains(widget("Tuning Offsets, Grip Marker, Keys: ON")));
+        assertTrue(shows("click Reset All").contains(widget("Tuning Offsets, Grip Marker, Keys: OFF")));
         assertTrue(shows("click Enable Punchy").contains(widget("Enable Punchy: OFF")));
         assertTrue(shows("click Reset").contains(widget("Enable Punchy: ON")));
-        Game.play("click Enable Tuning Keys", "click Animation");
+        Game.play("click Tuning Offsets, Grip Marker, Keys", "click Animation");
         assertTrue(shows("click Animation Speed").contains(widget("Animation Speed: 3.8")));
         String list = shows("click Blacklist", "click Item id", "type minecraft", "click Add",
             "click Item id", "type Minecraft:Stick", "click Add", "click X");
@@ -57,7 +57,7 @@ class ConfigScreenTest {
         assertEquals("[\"minecraft:stick\"]", saved.get("itemBlacklist").toString());
         assertEquals(3.8f, PunchyAnimationManager.ANIMATION_SPEED);
 
-        assertTrue(shows("screen", "click General").contains(widget("Enable Tuning Keys: ON")));
+        assertTrue(shows("screen", "click General").contains(widget("Tuning Offsets, Grip Marker, Keys: ON")));
         assertTrue(shows("click Animation").contains(widget("Animation Speed: 3.8")));
         assertTrue(shows("click Blacklist").contains(widget("minecraft:stick")));
         Game.play("close");

@@ -17,6 +17,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_7923;
 
+import punchy.client.debug.PunchyDebug;
+
 /**
  * User settings, kept as one current Data and stored as pretty JSON in
  * config/punchy/punchy.json under the game directory.
@@ -100,6 +102,8 @@ public final class PunchyConfig {
         }
         current = data;
         blacklist = set;
+        // The renderer draws the tuning offsets and the grip-pivot marker while tuning is enabled.
+        PunchyDebug.DEBUG_POSITION_ENABLED = data.enableTuning;
     }
 
     /**
