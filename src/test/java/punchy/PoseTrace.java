@@ -48,4 +48,8 @@ final class PoseTrace {
     static float time() {
         return PunchyAnimationManager.POSE_HANDLER.getCurrentTime();
     }
+
+    static float time(class_310 mc) {
+        return time();
+    }
 }

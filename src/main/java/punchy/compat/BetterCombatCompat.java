@@ -7,6 +7,7 @@ import java.lang.reflect.Proxy;
 import net.minecraft.class_1268;
 import net.minecraft.class_1306;
 import net.minecraft.class_1799;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
 
@@ -312,14 +313,14 @@ public final class BetterCombatCompat {
         // shape.
         Class<?> idType = getLayer.getParameterTypes()[1];
         try {
-            if ("net.minecraft.resources.ResourceLocation".equals(idType.getName())) {
+            if (idType == class_2960.class) {
                 return ResourceLocationCompat.fromNamespaceAndPath(namespace, path);
             }
         } catch (Exception ignored) {
             // Keep trying other identifier types below.
         }
-        // If ResourceLocationCompat throws, this check cannot match the ResourceLocation name, so
-        // null is returned. If neither name matches, getLayer is invoked with a null id.
+        // If ResourceLocationCompat throws, this check cannot match class_2960, so null is returned.
+        // If neither type matches, getLayer is invoked with a null id.
         try {
             if ("net.minecraft.util.Identifier".equals(idType.getName())) {
                 Method of = idType.getMethod("of", String.class, String.class);

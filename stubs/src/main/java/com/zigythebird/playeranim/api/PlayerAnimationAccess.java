@@ -18,11 +18,15 @@ public final class PlayerAnimationAccess {
     }
 
     public static class Layer {
-        public boolean playing = true;
+        public Object animation;
         public Object pose;
 
+        public void triggerAnimation(Object animation) {
+            this.animation = animation;
+        }
+
         public void stopTriggeredAnimation() {
-            playing = false;
+            animation = null;
         }
 
         public void setPose(Object pose, boolean leftHanded) {

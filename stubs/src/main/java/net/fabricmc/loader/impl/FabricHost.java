@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.loader.impl.launch.MixinAgent;
 import net.minecraft.class_437;
 
 public final class FabricHost {
@@ -52,7 +53,8 @@ public final class FabricHost {
 
     /**
      * Marks a mod as present. Where the stand-in has that mod's classes (jar {@code punchy-stubs-*-<id>.jar} beside this
-     * one), they join the class path with the metadata {@code <id>/fabric.mod.json} in it, as the mod's jar would in the game.
+     * one), they join the class path with the metadata {@code <id>/fabric.mod.json} in it and the mixin configs it names, as
+     * the mod's jar would in the game.
      */
     public static void addPresentMod(String id) {
         PRESENT.add(id);
@@ -65,7 +67,9 @@ public final class FabricHost {
                 JarEntry metadata = modJar.getJarEntry(id + "/fabric.mod.json");
                 if (metadata != null) {
                     try (Reader in = new InputStreamReader(modJar.getInputStream(metadata), StandardCharsets.UTF_8)) {
-                        modJsons().add(JsonParser.parseReader(in).getAsJsonObject());
+                        JsonObject mod = JsonParser.parseReader(in).getAsJsonObject();
+                        modJsons().add(mod);
+                        MixinAgent.addMixinConfigs(mod);
                     }
                 }
             }

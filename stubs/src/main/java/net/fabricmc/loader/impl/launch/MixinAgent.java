@@ -1,5 +1,6 @@
 // Plain stand-in for Fabric Loader's mixin launcher: a Java agent that boots Mixin, adds every mixin config named in the
-// fabric.mod.json files on the class path, and hands each class that loads to Mixin's transformer.
+// fabric.mod.json files on the class path (and in mods' jars that join it later), and hands each class that loads to
+// Mixin's transformer.
 package net.fabricmc.loader.impl.launch;
 
 import java.lang.instrument.ClassFileTransformer;
@@ -38,15 +39,20 @@ public final class MixinAgent {
         count.setInt(processor, 0);
     }
 
+    /** Adds the mixin configs a mod's fabric.mod.json names; those of a mod that joins later are selected as above. */
+    public static void addMixinConfigs(JsonObject mod) {
+        if (mod.has("mixins")) {
+            for (JsonElement config : mod.getAsJsonArray("mixins")) {
+                Mixins.addConfiguration(config.getAsString());
+            }
+        }
+    }
+
     public static void premain(String args, Instrumentation inst) throws Exception {
         FabricHost.instrumentation = inst;
         MixinBootstrap.init();
         for (JsonObject mod : FabricHost.modJsons()) {
-            if (mod.has("mixins")) {
-                for (JsonElement config : mod.getAsJsonArray("mixins")) {
-                    Mixins.addConfiguration(config.getAsString());
-                }
-            }
+            addMixinConfigs(mod);
         }
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
