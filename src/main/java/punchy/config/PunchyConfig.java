@@ -56,15 +56,15 @@ public final class PunchyConfig {
     }
 
     /**
-     * A missing file gives defaults; a broken one is logged and also gives defaults.
+     * A missing file gives defaults; a broken one also gives defaults.
      */
     public static void load() {
         Data data = null;
         try {
             Path path = getPath();
             if (Files.exists(path)) data = GSON.fromJson(Files.readString(path, StandardCharsets.UTF_8), Data.class);
-        } catch (Exception e) {
-            System.err.println("[punchy] config not read, using defaults: " + e);
+        } catch (Exception ignored) {
+            // Defaults below.
         }
         setCurrent(data != null ? data : new Data());
     }
@@ -79,8 +79,8 @@ public final class PunchyConfig {
             Path path = getPath();
             Files.createDirectories(path.getParent());
             Files.writeString(path, GSON.toJson(current), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            System.err.println("[punchy] config not saved: " + e);
+        } catch (Exception ignored) {
+            // Best-effort: the settings still apply for this session.
         }
     }
 

@@ -58,8 +58,8 @@ public final class PunchyTuningConfig {
     private PunchyTuningConfig() {}
 
     /**
-     * Starts from the built-in defaults each time; a missing file leaves them, a broken one is
-     * logged and also leaves them.
+     * Starts from the built-in defaults each time; a missing file leaves them, and so does a
+     * broken one.
      */
     public static void loadAndApply(class_3300 resourceManager) {
         reset();
@@ -69,8 +69,7 @@ public final class PunchyTuningConfig {
             try (Reader reader = new InputStreamReader(resource.get().method_14482(), StandardCharsets.UTF_8)) {
                 apply(JsonParser.parseReader(reader).getAsJsonObject());
             }
-        } catch (Exception e) {
-            System.err.println("[punchy] tuning not loaded: " + e);
+        } catch (Exception ignored) {
             reset();
         }
     }

@@ -27,14 +27,13 @@ import org.joml.Vector3f;
 public final class SimpleBedrockGeo {
     public static final Map<String, class_630> loadedParts = new HashMap<>();
     public static final Map<String, Vector3f> bedrockLocalPivots = new HashMap<>();
-    private static boolean failureLogged;
 
     private SimpleBedrockGeo() {
     }
 
     /**
      * Never throws: renderers call it every frame while the skeleton is missing, so a failure
-     * leaves both maps empty and is logged once.
+     * leaves both maps empty.
      */
     public static void load(class_2960 id) {
         loadedParts.clear();
@@ -64,12 +63,8 @@ public final class SimpleBedrockGeo {
             }
             loadedParts.putAll(parts);
             bedrockLocalPivots.putAll(pivots);
-            failureLogged = false;
-        } catch (Exception e) {
-            if (!failureLogged) {
-                failureLogged = true;
-                System.err.println("[punchy] Could not load " + id + ": " + e);
-            }
+        } catch (Exception ignored) {
+            // Best-effort: the maps stay empty until a later load succeeds.
         }
     }
 

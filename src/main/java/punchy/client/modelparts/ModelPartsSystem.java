@@ -84,8 +84,7 @@ public final class ModelPartsSystem {
         try (Reader reader = new InputStreamReader((resources != null ? resources : class_310.method_1551().method_1478())
                 .method_14486(file).orElseThrow().method_14482(), StandardCharsets.UTF_8)) {
             return Optional.of(new ItemModelDefinition(id.method_12836(), JsonParser.parseReader(reader).getAsJsonObject()));
-        } catch (Exception e) {
-            System.err.println("[punchy] Could not load item model " + file + ": " + e);
+        } catch (Exception ignored) {
             return Optional.empty();
         }
     }

@@ -18,18 +18,21 @@ import punchy.config.PunchyConfig;
 /**
  * Poses the local player's third-person arms from PunchyThirdPersonAnimationManager.HANDLER as
  * explicit transforms, which outlast the vanilla pose set later in the same render. Runs before
- * every render of the local player, so each call first clears what the last one set (and stops
- * there while the mod is off). The arms follow the first-person clip's active arm unless that
- * clip is dual-handed; the sleeves copy the arms.
+ * every render of the local player (nothing while the mod is off), and clear runs after it: all
+ * players share the model. The arms follow the first-person clip's active arm unless that clip is
+ * dual-handed; the sleeves copy the arms.
  */
 public final class PunchyThirdPersonAnimator {
     private PunchyThirdPersonAnimator() {
     }
 
-    public static void apply(class_742 player, class_591<class_742> model, float partialTicks) {
+    public static void clear(class_591<class_742> model) {
         for (class_630 part : new class_630[] {model.field_3401, model.field_27433, model.field_3486, model.field_3484}) {
             setExplicit(part, null);
         }
+    }
+
+    public static void apply(class_742 player, class_591<class_742> model, float partialTicks) {
         if (!PunchyConfig.isModEnabled()) {
             return;
         }

@@ -43,4 +43,17 @@ public abstract class LivingEntityRendererMixin {
             }
         }
     }
+
+    /**
+     * The model is shared by all players, so the local player's pose is cleared after its render.
+     */
+    @Inject(method = "render(Lnet/minecraft/client/player/AbstractClientPlayer;FFLcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/MultiBufferSource;I)V",
+            at = @At("RETURN"))
+    private void punchy$clearThirdPersonAnimation(class_742 player, float entityYaw, float partialTicks,
+                                                  class_4587 poseStack, class_4597 buffer, int packedLight, CallbackInfo ci) {
+        class_591<class_742> model = ((class_1007) (Object) this).method_4038();
+        if (model != null) {
+            PunchyThirdPersonAnimator.clear(model);
+        }
+    }
 }

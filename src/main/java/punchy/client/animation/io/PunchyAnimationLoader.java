@@ -28,7 +28,7 @@ import punchy.client.animation.data.Keyframe;
  * has "loop" (true, false or "hold_on_last_frame"), "animation_length" (default: its last key),
  * clip-level "effects", a "timeline" and "sound_effects" (time → name, list or {"effect": name}),
  * and "bones" with "position" (pixels), "rotation" (degrees) and "scale" channels, each either
- * time → vector or one vector at time 0. Never throws: a bad file or clip is logged and skipped.
+ * time → vector or one vector at time 0. Never throws: a bad file or clip is skipped.
  */
 public final class PunchyAnimationLoader {
     private static final String[] CHANNELS = {"position", "rotation", "scale"};
@@ -53,8 +53,8 @@ public final class PunchyAnimationLoader {
                     files.put(id.method_12832(), resource);
                 }
             });
-        } catch (Exception e) {
-            System.err.println("[punchy] Could not list " + folder + ": " + e);
+        } catch (Exception ignored) {
+            // A folder that cannot be listed loads nothing.
         }
         for (Map.Entry<String, class_3298> file : files.entrySet()) {
             try (Reader reader = new InputStreamReader(file.getValue().method_14482(), StandardCharsets.UTF_8)) {
@@ -62,12 +62,12 @@ public final class PunchyAnimationLoader {
                 for (Map.Entry<String, JsonElement> clip : animations.entrySet()) {
                     try {
                         clips.put(clip.getKey(), parseClip(clip.getKey(), clip.getValue().getAsJsonObject()));
-                    } catch (Exception e) {
-                        System.err.println("[punchy] Skipping clip " + clip.getKey() + " in " + file.getKey() + ": " + e);
+                    } catch (Exception ignored) {
+                        // A broken clip is skipped.
                     }
                 }
-            } catch (Exception e) {
-                System.err.println("[punchy] Skipping animation file " + file.getKey() + ": " + e);
+            } catch (Exception ignored) {
+                // A broken file is skipped.
             }
         }
         return clips;
