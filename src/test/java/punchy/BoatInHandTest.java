@@ -9,17 +9,20 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22: a held chest boat is drawn as a boat; falling tilts its paddles and opens its chest lid. */
+/** Job 22: a held boat is drawn with the boat model, a raft with the raft model; falling tilts a raft's paddles and opens its chest lid. */
 class BoatInHandTest {
     private static final String BOAT = "entity_cutout(minecraft:textures/entity/boat/";
     private static final String CHEST = "entity_cutout(minecraft:textures/entity/chest/";
 
     @Test
     void aHeldBoatIsDrawnAndItsPaddlesAndLidMoveWhenFalling() {
-        Game.play("hold main minecraft:oak_chest_boat", "tick 20");
+        Game.play("hold main minecraft:oak_boat", "tick 20");
+        Game.Layer boat = layer(Game.frame(), BOAT + "oak.png)");
+        Game.play("hold main minecraft:bamboo_chest_raft", "tick 20");
         List<Game.Layer> rest = Game.frame();
-        assertNull(Game.layer(rest, "item("), "no flat item instead of the boat");
+        assertNull(Game.layer(rest, "item("), "no flat item instead of the raft");
         layer(rest, CHEST);
+        assertTrue(boat.quads() > layer(rest, BOAT + "bamboo.png)").quads(), "a boat has sides, a raft is a flat deck");
         Game.play("set on_ground false", "set fall_distance 4", "tick 20");
         List<Game.Layer> airborne = Game.frame();
         Game.play("set velocity 0 -0.5 0");

@@ -24,5 +24,11 @@ class EquipTest {
         List<Game.Layer> frame = Game.frame();
         assertNotNull(Game.layer(frame, "item(minecraft:iron_sword)"));
         assertNull(Game.layer(frame, "item(minecraft:stick)"));
+
+        // Between two equal items only the selected slot tells the change.
+        Game.play("slot 0", "hold main minecraft:iron_sword", "tick 20", "slot 1", "tick 5");
+        assertEquals("hand_out", Playing.pose());
+        Game.play("tick 1");
+        assertEquals("hand_in", Playing.pose());
     }
 }

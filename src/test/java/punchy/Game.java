@@ -16,7 +16,7 @@ import net.minecraft.client.main.Main;
 /** Drives the stand-in game with the example's commands, as a player would, and reads what it prints; the game dir is new per JVM. */
 public final class Game {
     private static final Pattern LAYER = Pattern.compile(
-        "(\\S+) quads=(\\d+) min=\\((\\S+), (\\S+), (\\S+)\\) max=\\((\\S+), (\\S+), (\\S+)\\)");
+        "(\\S+)(?: \\S+=\\S+)* quads=(\\d+) min=\\((\\S+), (\\S+), (\\S+)\\) max=\\((\\S+), (\\S+), (\\S+)\\)");
 
     static {
         try {

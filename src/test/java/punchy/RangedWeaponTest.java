@@ -1,26 +1,25 @@
 package punchy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static punchy.PoseTrace.clip;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1799;
-import net.minecraft.class_1893;
-import net.minecraft.class_2960;
-import net.minecraft.class_310;
-import net.minecraft.class_5272;
-
 /** Jobs 7, 8 and 11: bow draw and its pull, crossbow charge and shot, trident charge and throw. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RangedWeaponTest {
+    private static final Pattern PULL = Pattern.compile("item\\(minecraft:bow\\).* pull=(\\S+)");
+
     @Test
     @Order(1)
     void bowDrawPlaysAndThePullWaitsForTheClipsLoadStart() {
@@ -28,8 +27,11 @@ class RangedWeaponTest {
         List<String> clips = PoseTrace.during(PoseTrace::clip, "use main 8");
         assertEquals(Collections.nCopies(8, "use_bow_right"), clips.subList(0, 8));
         // The clip reaches its load_start key (0.2 s) on the fifth tick; from there the pull is the draw time.
-        List<Float> pulls = PoseTrace.during(RangedWeaponTest::pull, "tick 20", "use main 8");
-        assertEquals(List.of(0f, 0f, 0f, 0f, 0.25f, 0.3f, 0.35f, 0.4f), pulls.subList(20, 28));
+        Game.play("tick 20");
+        assertEquals(List.of(0f, 0f, 0f, 0f, 0.25f, 0.3f, 0.35f, 0.4f), pulls(8));
+        // A blacklisted bow is drawn as vanilla draws it: its pull rises from the first tick.
+        Game.play("screen", "click Blacklist", "click Item id", "type minecraft:bow", "click Add", "click Done", "tick 20");
+        assertEquals(List.of(0.05f, 0.1f, 0.15f), pulls(3));
     }
 
     @Test
@@ -50,22 +52,28 @@ class RangedWeaponTest {
         Game.play("hold main minecraft:trident", "tick 20");
         // The tick after the last one held reads the release: the trident is thrown.
         assertEquals(List.of("use_trident", "use_trident_throw"), PoseTrace.during(PoseTrace::clip, "use main 15").subList(14, 16));
-        held().method_7978(class_1893.field_9120, 1);
-        Game.play("tick 20", "use main 15");
+        Game.play("tick 3");
+        Game.Layer plain = trident();
+        Game.play("hold main minecraft:trident 1 loyalty=1", "tick 20", "use main 15", "tick 3");
         assertEquals("use_trident_throw_loyalty", clip());
-        held().method_7978(class_1893.field_9104, 1);
-        Game.play("tick 20", "use main 15");
+        assertTrue(Playing.moved(plain, trident()) > 0.1f, "the loyalty throw moves unlike the plain one");
+        Game.play("hold main minecraft:trident 1 loyalty=1 riptide=3", "tick 20", "use main 15", "tick 3");
         assertEquals("use_trident_throw_riptide", clip(), "riptide wins over loyalty");
+        assertTrue(Playing.moved(plain, trident()) > 0.1f, "the riptide throw moves unlike the plain one");
     }
 
-    private static class_1799 held() {
-        return class_310.method_1551().field_1724.method_5998(class_1268.field_5808);
+    private static Game.Layer trident() {
+        return Game.layer(Game.frame(), "item(minecraft:trident)");
     }
 
-    /** The bow model's "pull" property as the game reads it for the item in use. */
-    private static float pull(class_310 mc) {
-        class_1799 stack = mc.field_1724.method_6030();
-        if (stack.method_7960()) return -1f;
-        return class_5272.method_27878(stack.method_7909(), new class_2960("minecraft", "pull")).call(stack, mc.field_1687, mc.field_1724, 0);
+    /** The bow's pull on its line of a frame after each of n ticks of drawing it (0 when not shown); then it is let go. */
+    private static List<Float> pulls(int n) {
+        List<Float> pulls = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Matcher m = PULL.matcher(Game.play("use main 1 held", "frame"));
+            pulls.add(m.find() ? Float.parseFloat(m.group(1)) : 0f);
+        }
+        Game.play("use main 0");
+        return pulls;
     }
 }

@@ -1124,7 +1124,7 @@ public class HandEquipStateMachine {
     private Field tryResolveSelectedSlotField(Object inventory) {
         // getDeclaredField sees only fields declared on the inventory's own class, not its
         // superclasses.
-        String[] candidates = {"selected", "selectedSlot"};
+        String[] candidates = {"selected", "selectedSlot", "field_7545"};
         for (String name : candidates) {
             try {
                 Field field = inventory.getClass().getDeclaredField(name);

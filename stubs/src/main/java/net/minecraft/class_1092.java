@@ -42,10 +42,11 @@ public class class_1092 {
             quads.add(new class_777(new float[] {0, 1, 8.5f / 16, 0, 0, 8.5f / 16, 1, 0, 8.5f / 16, 1, 1, 8.5f / 16}, class_2350.field_11035, sprite));
             quads.add(new class_777(new float[] {1, 1, 7.5f / 16, 1, 0, 7.5f / 16, 0, 0, 7.5f / 16, 0, 1, 7.5f / 16}, class_2350.field_11043, sprite));
         }
-        return new ItemModel(quads, sprites.get(sprites.size() - 1));
+        return new ItemModel(quads, sprites.get(sprites.size() - 1), "");
     }
 
-    private record ItemModel(List<class_777> quads, class_1058 particle) implements class_1087 {
+    /** An item model; the model its overrides pick is the same model with the property values that are not 0. */
+    record ItemModel(List<class_777> quads, class_1058 particle, String properties) implements class_1087 {
         @Override
         public List<class_777> method_4707(class_2680 state, class_2350 side, class_5819 random) {
             return side == null ? quads : List.of();

@@ -6,7 +6,7 @@ import java.util.Arrays;
 public class class_1661 {
     public final class_1799[] items = new class_1799[9];
     public class_1799 offhand = class_1799.field_8037;
-    public int selected;
+    public int field_7545;
 
     public class_1661() {
         Arrays.fill(items, class_1799.field_8037);

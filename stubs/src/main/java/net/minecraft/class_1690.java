@@ -18,6 +18,16 @@ public class class_1690 extends class_1297 {
     }
 
     public enum class_1692 {
-        field_7727, field_40161
+        field_7727("oak"), field_40161("bamboo");
+
+        private final String name;
+
+        class_1692(String name) {
+            this.name = name;
+        }
+
+        public String method_7559() {
+            return name;
+        }
     }
 }

@@ -103,6 +103,7 @@ public class class_310 {
         field_1724.field_6250 = field_1690.field_1894.method_1434() ? 1.0f : 0.0f;
         field_1724.field_6212 = (field_1690.field_1913.method_1434() ? 1.0f : 0.0f) - (field_1690.field_1849.method_1434() ? 1.0f : 0.0f);
         field_1724.tick();
+        if (field_1724.field_7513 != null) field_1724.field_7513.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 

@@ -39,7 +39,7 @@ public class class_636 {
         return class_1269.field_5811;
     }
 
-    /** Armour is put on; a charged crossbow shoots; an item used over time starts being used. */
+    /** Armour is put on; a charged crossbow shoots; a rod casts or reels in its hook; an item used over time starts being used. */
     public class_1269 useItem(class_1657 player, class_1268 hand) {
         class_1799 stack = player.method_5998(hand);
         if (stack.method_7909() instanceof class_1738 armor && player.method_6118(armor.method_7685()).method_7960()) {
@@ -49,6 +49,10 @@ public class class_636 {
         }
         if (stack.method_7909() instanceof class_1764 && class_1764.method_7781(stack)) {
             class_1764.method_7782(stack, false);
+            return class_1269.field_21466;
+        }
+        if (stack.method_7909() instanceof class_1787) {
+            player.field_7513 = player.field_7513 == null ? new class_1536(player) : null;
             return class_1269.field_21466;
         }
         if (stack.method_7960() || stack.method_7935() <= 0) return class_1269.field_5811;

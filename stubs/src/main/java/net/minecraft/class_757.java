@@ -1,5 +1,5 @@
 // Plain stand-in for Minecraft's GameRenderer (class_757): the camera, and the frame: first-person hands, or the player
-// in third person, plus the fishing line while a rod is held.
+// in third person, plus the fishing line while the player's hook is out.
 package net.minecraft;
 
 public class class_757 {
@@ -30,8 +30,8 @@ public class class_757 {
             class_243 offset = player.method_19538().method_1020(camera.method_19326());
             dispatcher.method_3954(player, offset.field_1352, offset.field_1351, offset.field_1350, player.method_5705(partialTicks), partialTicks, pose, buffers, light);
         }
-        if (player.method_6047().method_7909() instanceof class_1787 || player.method_6079().method_7909() instanceof class_1787) {
-            fishingHookRenderer.render(player, partialTicks, pose, buffers, light);
+        if (player.field_7513 != null) {
+            fishingHookRenderer.render(player.field_7513, partialTicks, pose, buffers, light);
         }
     }
 }

@@ -1,5 +1,6 @@
-// Plain stand-in for Minecraft's EntityRenderDispatcher (class_898): renderers for players (wide/slim), boats (raft
-// model) and minecarts; camera and options are set by the game renderer each frame.
+// Plain stand-in for Minecraft's EntityRenderDispatcher (class_898): renderers for players (wide/slim), boats (boat
+// model, raft model for bamboo, each with its type's texture) and minecarts; camera and options are set by the game
+// renderer each frame.
 package net.minecraft;
 
 public class class_898 {
@@ -9,7 +10,8 @@ public class class_898 {
     private final class_1007 slimPlayerRenderer;
     private final class_925<class_1688> minecartRenderer = new class_925<>();
     private final class_897<class_1690> boatRenderer = new class_897<>() {
-        private final class_7754 model = new class_7754();
+        private final class_554 boatModel = new class_554();
+        private final class_7754 raftModel = new class_7754();
 
         @Override
         public void render(class_1690 boat, float yaw, float partialTicks, class_4587 pose, class_4597 buffer, int light) {
@@ -18,8 +20,16 @@ public class class_898 {
             pose.method_22907(class_7833.field_40716.rotationDegrees(180 - yaw));
             pose.method_22905(-1, -1, 1);
             pose.method_22907(class_7833.field_40716.rotationDegrees(90));
-            model.setupAnim(boat, partialTicks, 0, -0.1f, 0, 0);
-            model.root().method_22698(pose, buffer.getBuffer(class_1921.method_23580(new class_2960("minecraft", "textures/entity/boat/oak.png"))), light, class_4608.field_21444);
+            class_630 root;
+            if (boat.method_47885() == class_1690.class_1692.field_40161) {
+                raftModel.setupAnim(boat, partialTicks, 0, -0.1f, 0, 0);
+                root = raftModel.root();
+            } else {
+                boatModel.setupAnim(boat, partialTicks, 0, -0.1f, 0, 0);
+                root = boatModel.root();
+            }
+            class_2960 texture = new class_2960("minecraft", "textures/entity/boat/" + boat.method_47885().method_7559() + ".png");
+            root.method_22698(pose, buffer.getBuffer(class_1921.method_23580(texture)), light, class_4608.field_21444);
             pose.method_22909();
         }
     };

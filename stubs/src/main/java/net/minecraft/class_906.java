@@ -1,13 +1,13 @@
-// Plain stand-in for Minecraft's FishingHookRenderer (class_906): draws the line from the player's hand to a hook
-// four blocks ahead, relative to the camera, into the layer "fishing_line".
+// Plain stand-in for Minecraft's FishingHookRenderer (class_906): draws the line from the hook's player's hand to the
+// hook, relative to the camera, into the layer "fishing_line".
 package net.minecraft;
 
 import org.joml.Matrix4f;
 
 public class class_906 {
-    public void render(class_1657 player, float partialTicks, class_4587 pose, class_4597 buffer, int light) {
-        class_243 hand = this.getPlayerHandPos(player, 0, partialTicks);
-        class_243 hook = hand.method_1019(player.method_5720().method_1021(4));
+    public void render(class_1536 fishingHook, float partialTicks, class_4587 pose, class_4597 buffer, int light) {
+        class_243 hand = this.getPlayerHandPos(fishingHook.method_6947(), 0, partialTicks);
+        class_243 hook = fishingHook.method_19538();
         class_243 cam = class_310.method_1551().method_1561().field_4686.method_19326();
         class_243 a = hand.method_1020(cam), b = hook.method_1020(cam);
         Matrix4f m = pose.method_23760().method_23761();

@@ -1,20 +1,30 @@
-// Plain stand-in for Minecraft's ItemRenderer (class_918): looks up an item's model and draws its quads through the
-// display transform into a layer named "item(<item id>)".
+// Plain stand-in for Minecraft's ItemRenderer (class_918): looks up an item's model, resolved by the item's properties
+// as the game's model overrides do, and draws its quads through the display transform into a layer named
+// "item(<item id>)", followed by the properties that are not 0 (e.g. "item(minecraft:bow) pulling=1.00 pull=0.25").
 package net.minecraft;
 
+import java.util.Locale;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
 public class class_918 {
+    private static final String[] PROPERTIES = {"pulling", "pull", "blocking", "throwing", "tooting", "brushing"};
     private final class_1092 models;
 
     public class_918(class_1092 models) {
         this.models = models;
     }
 
-    /** getModel */
+    /** getModel: the item's model with the values of its properties (class_5272) for this stack and entity. */
     public class_1087 method_4019(class_1799 stack, class_1937 level, class_1309 entity, int seed) {
-        return models.method_4742(new class_1091(class_7923.field_41178.method_10221(stack.method_7909()), "inventory"));
+        class_1092.ItemModel model = (class_1092.ItemModel) models.method_4742(new class_1091(class_7923.field_41178.method_10221(stack.method_7909()), "inventory"));
+        StringBuilder properties = new StringBuilder();
+        for (String name : PROPERTIES) {
+            class_1800 property = class_5272.method_27878(stack.method_7909(), new class_2960("minecraft", name));
+            float value = property == null ? 0 : property.call(stack, level instanceof class_638 client ? client : null, entity, seed);
+            if (value != 0) properties.append(String.format(Locale.ROOT, " %s=%.2f", name, value));
+        }
+        return properties.isEmpty() ? model : new class_1092.ItemModel(model.quads(), model.particle(), properties.toString());
     }
 
     public void render(class_1799 stack, class_811 context, boolean leftHand, class_4587 pose, class_4597 buffer, int light, int overlay, class_1087 model) {
@@ -24,7 +34,8 @@ public class class_918 {
         pose.method_22903();
         model.method_4709().method_3503(context).method_23075(leftHand, pose);
         pose.method_46416(-0.5f, -0.5f, -0.5f);
-        class_4588 consumer = buffer.getBuffer(new class_1921("item(" + class_7923.field_41178.method_10221(stack.method_7909()) + ")"));
+        String properties = model instanceof class_1092.ItemModel m ? m.properties() : "";
+        class_4588 consumer = buffer.getBuffer(new class_1921("item(" + class_7923.field_41178.method_10221(stack.method_7909()) + ")" + properties));
         this.renderModelLists(model, stack, light, overlay, pose, consumer);
         pose.method_22909();
     }

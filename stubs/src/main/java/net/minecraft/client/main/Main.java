@@ -14,6 +14,7 @@ import net.minecraft.class_1113;
 import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1887;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
@@ -60,11 +61,15 @@ public class Main {
         class_310 mc = client;
         class_746 player = mc.field_1724;
         switch (a[0]) {
-            case "hold" -> player.setItemInHand(hand(a[1]), new class_1799(item(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 1));
+            case "hold" -> {
+                class_1799 stack = new class_1799(item(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 1);
+                for (int i = 4; i < a.length; i++) stack.method_7978(enchantment(a[i].split("=")[0]), Integer.parseInt(a[i].split("=")[1]));
+                player.setItemInHand(hand(a[1]), stack);
+            }
             case "slot" -> {
                 int slot = Integer.parseInt(a[1]);
                 if (slot < 0 || slot > 8) throw new IllegalArgumentException("slot 0-8");
-                player.inventory.selected = slot;
+                player.inventory.field_7545 = slot;
             }
             case "look" -> mc.look(a[1]);
             case "turn" -> {
@@ -80,7 +85,13 @@ public class Main {
             case "mine" -> mc.hold(mc.field_1690.field_1886, Integer.parseInt(a[1]));
             case "use" -> {
                 mc.useHand = hand(a[1]);
-                mc.hold(mc.field_1690.field_1904, Integer.parseInt(a[2]));
+                if (a.length > 3 && a[3].equals("held")) {
+                    // Keeps the button down after the ticks; a later use lets go.
+                    mc.field_1690.field_1904.setDown(true);
+                    for (int i = Integer.parseInt(a[2]); i > 0; i--) mc.tick();
+                } else {
+                    mc.hold(mc.field_1690.field_1904, Integer.parseInt(a[2]));
+                }
             }
             case "set" -> {
                 switch (a[1]) {
@@ -173,6 +184,11 @@ public class Main {
     private static class_1792 item(String id) {
         return Optional.ofNullable(class_2960.method_12829(id)).flatMap(class_7923.field_41178::method_17966)
                 .orElseThrow(() -> new IllegalArgumentException("unknown item " + id));
+    }
+
+    private static class_1887 enchantment(String id) {
+        return Optional.ofNullable(class_2960.method_12829(id)).flatMap(class_7923.field_41176::method_17966)
+                .orElseThrow(() -> new IllegalArgumentException("unknown enchantment " + id));
     }
 
     private static boolean bool(String value) {
