@@ -15,7 +15,7 @@ class ConsumeTest {
     void eatingAndDrinkingLoopTheirClipWhileUsing() {
         for (String[] c : new String[][] {{"minecraft:apple", "use_eat"}, {"minecraft:potion", "use_drink"}}) {
             Game.play("hold main " + c[0], "tick 20");
-            assertEquals(Collections.nCopies(24, c[1]), PoseTrace.during(PoseTrace::clip, "use main 24").subList(0, 24));
+            assertEquals(Collections.nCopies(24, c[1]), PoseTrace.during(PoseTrace::clip, "use main 24"));
             // The 0.8 s clip, played in real time, starts over after 16 ticks.
             List<Float> times = PoseTrace.during(mc -> PoseTrace.time(), "tick 20", "use main 24").subList(20, 44);
             assertTrue(IntStream.range(1, 24).anyMatch(i -> times.get(i) < times.get(i - 1)), c[1] + " loops: " + times);

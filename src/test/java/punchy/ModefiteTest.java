@@ -34,7 +34,7 @@ class ModefiteTest {
             }
         });
         Game.play("use main 20");
-        assertEquals(21, seen.size(), "20 ticks drawn, then the tick that reads the release");
+        assertEquals(20, seen.size());
         assertEquals(0f, seen.get(0)[0]);
         assertTrue(seen.get(0)[1] > 0);
         float[] last = seen.get(19);

@@ -107,7 +107,7 @@ class PhysicsRulesTest {
         assertEquals(RIGHT, ShieldImpactPhysics.resolveImpactArm(player), "a main-hand shield comes first");
         List<class_1306> raised = PoseTrace.during(mc -> ShieldImpactPhysics.resolveImpactArm(mc.field_1724), "use off 3");
         assertEquals(LEFT, raised.get(1), "unless the off-hand one is raised");
-        Game.play("hold main minecraft:air", "hold off minecraft:air");
+        Game.play("hold main minecraft:air", "hold off minecraft:air", "tick 1");
         assertNull(ShieldImpactPhysics.resolveImpactArm(player));
 
         ShieldImpactPhysics once = new ShieldImpactPhysics();

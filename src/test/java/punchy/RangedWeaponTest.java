@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static punchy.PoseTrace.clip;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -25,7 +24,7 @@ class RangedWeaponTest {
     void bowDrawPlaysAndThePullWaitsForTheClipsLoadStart() {
         Game.play("hold main minecraft:bow", "tick 20");
         List<String> clips = PoseTrace.during(PoseTrace::clip, "use main 8");
-        assertEquals(Collections.nCopies(8, "use_bow_right"), clips.subList(0, 8));
+        assertEquals(Collections.nCopies(8, "use_bow_right"), clips);
         // The clip reaches its load_start key (0.2 s) on the fifth tick; from there the pull is the draw time.
         Game.play("tick 20");
         assertEquals(List.of(0f, 0f, 0f, 0f, 0.25f, 0.3f, 0.35f, 0.4f), pulls(8));
@@ -49,10 +48,10 @@ class RangedWeaponTest {
     @Test
     @Order(3)
     void tridentChargesThenThrowsTheVariantOfItsEnchantment() {
-        Game.play("hold main minecraft:trident", "tick 20");
-        // The tick after the last one held reads the release: the trident is thrown.
-        assertEquals(List.of("use_trident", "use_trident_throw"), PoseTrace.during(PoseTrace::clip, "use main 15").subList(14, 16));
+        Game.play("hold main minecraft:trident", "tick 20", "use main 15");
+        assertEquals("use_trident", clip());
         Game.play("tick 3");
+        assertEquals("use_trident_throw", clip());
         Game.Layer plain = trident();
         Game.play("hold main minecraft:trident 1 loyalty=1", "tick 20", "use main 15", "tick 3");
         assertEquals("use_trident_throw_loyalty", clip());
@@ -66,14 +65,11 @@ class RangedWeaponTest {
         return Game.layer(Game.frame(), "item(minecraft:trident)");
     }
 
-    /** The bow's pull on its line of a frame after each of n ticks of drawing it (0 when not shown); then it is let go. */
+    /** The bow's pull on its line of a frame drawn after each of n ticks of drawing it (0 when not shown). */
     private static List<Float> pulls(int n) {
-        List<Float> pulls = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            Matcher m = PULL.matcher(Game.play("use main 1 held", "frame"));
-            pulls.add(m.find() ? Float.parseFloat(m.group(1)) : 0f);
-        }
-        Game.play("use main 0");
-        return pulls;
+        return PoseTrace.during(mc -> {
+            Matcher m = PULL.matcher(Game.play("frame"));
+            return m.find() ? Float.parseFloat(m.group(1)) : 0f;
+        }, "use main " + n);
     }
 }

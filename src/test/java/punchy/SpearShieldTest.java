@@ -44,7 +44,10 @@ class SpearShieldTest {
         // The shield is up after five ticks; the creature strikes every ten.
         int strike = IntStream.range(6, 16).filter(i -> frames.get(i).contains("sound minecraft:item.shield.block")).findFirst().orElseThrow();
         Game.Layer before = Game.layer(Game.layers(frames.get(strike - 1)), "item(minecraft:shield)");
-        Game.Layer after = Game.layer(Game.layers(frames.get(strike)), "item(minecraft:shield)");
-        assertTrue(after.max()[2] - before.max()[2] > 0.04f, "the blocked strike knocks the shield back");
+        float knocked = 0;
+        for (int i = strike; i < strike + 3; i++) {
+            knocked = Math.max(knocked, Game.layer(Game.layers(frames.get(i)), "item(minecraft:shield)").max()[2] - before.max()[2]);
+        }
+        assertTrue(knocked > 0.04f, "the blocked strike knocks the shield back");
     }
 }

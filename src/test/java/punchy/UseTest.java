@@ -1,6 +1,7 @@
 package punchy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,10 +17,9 @@ class UseTest {
             {"minecraft:iron_hoe", "block", "mining_use_foward"},
         };
         for (String[] c : cases) {
-            Game.play("hold main " + c[0], "look " + c[1], "tick 40");
-            // Seen at the end of the click's tick (using a spyglass takes one more tick to let go).
-            String started = PoseTrace.during(mc -> PoseTrace.playing() && PoseTrace.time() == 0f ? PoseTrace.clip() : null, "use main 1").get(0);
-            assertEquals(c[2], started, c[0] + " at " + c[1] + " starts its clip");
+            Game.play("hold main " + c[0], "look " + c[1], "tick 40", "use main 1");
+            assertEquals(c[2], PoseTrace.clip(), c[0] + " at " + c[1]);
+            assertTrue(PoseTrace.playing() && PoseTrace.time() == 0f, c[0] + " at " + c[1] + " starts a clip");
         }
     }
 }

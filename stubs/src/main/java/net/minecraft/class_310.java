@@ -83,13 +83,15 @@ public class class_310 {
 
     /**
      * Holds a key for some ticks: pressed (one click) before the first, let go after the last. As in the game, the next
-     * tick reads the release; that tick passes here when the release stops using an item or breaking a block.
+     * tick reads the release (it stops using the item or breaking the block), so a new press waits for that tick.
      */
     public void hold(class_304 key, int ticks) {
+        if (field_1724.method_6115() && !field_1690.field_1904.method_1434() || field_1761.destroying && !field_1690.field_1886.method_1434()) {
+            tick();
+        }
         key.setDown(true);
         for (int i = 0; i < ticks; i++) tick();
         key.setDown(false);
-        if (field_1724.method_6115() || field_1761.destroying) tick();
     }
 
     public void tick() {

@@ -85,13 +85,7 @@ public class Main {
             case "mine" -> mc.hold(mc.field_1690.field_1886, Integer.parseInt(a[1]));
             case "use" -> {
                 mc.useHand = hand(a[1]);
-                if (a.length > 3 && a[3].equals("held")) {
-                    // Keeps the button down after the ticks; a later use lets go.
-                    mc.field_1690.field_1904.setDown(true);
-                    for (int i = Integer.parseInt(a[2]); i > 0; i--) mc.tick();
-                } else {
-                    mc.hold(mc.field_1690.field_1904, Integer.parseInt(a[2]));
-                }
+                mc.hold(mc.field_1690.field_1904, Integer.parseInt(a[2]));
             }
             case "set" -> {
                 switch (a[1]) {
