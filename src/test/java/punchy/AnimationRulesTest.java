@@ -92,6 +92,19 @@ class AnimationRulesTest {
     }
 
     @Test
+    void aRefusedClipLeavesThePlayingOneAsItWas() {
+        Game.play("hold main minecraft:stick");
+        ConfigRulesTest.save("minecraft:stick");
+        PoseHandler handler = playing(clip(false, false), false, 1);
+        AnimationClip running = handler.getCurrentClip();
+        handler.setActiveArm(class_1306.field_6183);
+        handler.playAtTime(clip(true, false), 1f, true, false, 0.75f);
+        handler.playAtTimeWithBlendFromCurrent(clip(true, false), 1f, false, 0.75f);
+        assertEquals(running, handler.getCurrentClip());
+        assertEquals(0.25f, handler.getCurrentTime(), 1e-4f, "the blacklisted arm's clip is not seeked");
+    }
+
+    @Test
     void handedClipsFollowTheHandAndTheMainArm() {
         Game.play("tick 1");
         class_310 mc = class_310.method_1551();

@@ -31,4 +31,16 @@ class EquipTest {
         Game.play("tick 1");
         assertEquals("hand_in", Playing.pose());
     }
+
+    @Test
+    void anOffhandFilledWhileALoopingClipPlaysIsShown() {
+        Game.play("hold main minecraft:iron_sword", "tick 20");
+        Game.play(InHand.FALL);
+        Game.play("tick 5", "hold off minecraft:torch", "tick 5");
+        assertEquals("falling", Playing.pose());
+        Game.play(InHand.LAND);
+        // A newly filled offhand is drawn after a 5-frame wait.
+        Game.play("tick 20", "frame", "frame", "frame", "frame", "frame");
+        assertNotNull(Game.layer(Game.frame(), "item(minecraft:torch)"));
+    }
 }

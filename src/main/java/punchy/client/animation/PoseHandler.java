@@ -135,8 +135,8 @@ public class PoseHandler {
     }
 
     public void playAtTime(AnimationClip clip, float speedMultiplier, boolean skipBlendIn, boolean holdOnLastFrame, float startTime) {
-        playInternal(clip, speedMultiplier, skipBlendIn, holdOnLastFrame, false);
-        if (clip == null) {
+        // A refused clip leaves the playing one as it was, its time included.
+        if (!playInternal(clip, speedMultiplier, skipBlendIn, holdOnLastFrame, false) || clip == null) {
             return;
         }
         // Looping clips wrap the start time, and the correction is needed because Java's % keeps
@@ -164,8 +164,7 @@ public class PoseHandler {
     }
 
     public void playAtTimeWithBlendFromCurrent(AnimationClip clip, float speedMultiplier, boolean holdOnLastFrame, float startTime) {
-        playWithBlendFromCurrentDynamic(clip, speedMultiplier, holdOnLastFrame);
-        if (clip == null) {
+        if (!playWithBlendFromCurrentDynamic(clip, speedMultiplier, holdOnLastFrame) || clip == null) {
             return;
         }
         float t = startTime;
@@ -188,7 +187,7 @@ public class PoseHandler {
         this.preBlendInActive = false;
     }
 
-    public void playWithBlendFromCurrentDynamic(AnimationClip clip, float speedMultiplier, boolean holdOnLastFrame) {
+    public boolean playWithBlendFromCurrentDynamic(AnimationClip clip, float speedMultiplier, boolean holdOnLastFrame) {
         // The outgoing clip's state has to be captured here, before playInternal resets
         // currentClip and both times.
         AnimationClip prevClip = this.currentClip;
@@ -197,13 +196,15 @@ public class PoseHandler {
         float prevSpeed = this.speedMultiplier;
         boolean wasPlaying = this.isPlaying && prevClip != null;
 
-        playInternal(clip, speedMultiplier, false, holdOnLastFrame, true);
+        // A refused clip leaves the playing one and its blend-in as they were.
+        if (!playInternal(clip, speedMultiplier, false, holdOnLastFrame, true)) {
+            return false;
+        }
 
         blendInFrom.clear();
         blendInFromActive = false;
-        // Comparing currentClip to clip tells whether playInternal was refused by shouldBlockClip.
         // Only an accepted play keeps the previous clip running as a live blend-in source.
-        if (wasPlaying && this.currentClip == clip) {
+        if (wasPlaying) {
             this.blendInDynamic = true;
             this.blendInClip = prevClip;
             this.blendInTime = prevTime;
@@ -225,6 +226,7 @@ public class PoseHandler {
             this.blendInPrevTime = 0f;
             this.blendInSpeedMultiplier = 1f;
         }
+        return true;
     }
 
     public void playWithBlendFromCurrent(AnimationClip clip, float speedMultiplier, boolean holdOnLastFrame) {
@@ -246,10 +248,10 @@ public class PoseHandler {
         playInternal(clip, speedMultiplier, false, holdOnLastFrame, true);
     }
 
-    private void playInternal(AnimationClip clip, float speedMultiplier, boolean skipBlendIn, boolean holdOnLastFrame, boolean forceBlendIn) {
+    private boolean playInternal(AnimationClip clip, float speedMultiplier, boolean skipBlendIn, boolean holdOnLastFrame, boolean forceBlendIn) {
         // A blocked clip leaves every field untouched, including the clip already playing.
         if (PunchyAnimationManager.shouldBlockClip(clip, this.activeArm)) {
-            return;
+            return false;
         }
         boolean overlapBlend = false;
         if (!overlapBlend) {
@@ -329,6 +331,7 @@ public class PoseHandler {
                 MovementStateMachine.get().triggerIdleBalance(otherArm);
             }
         }
+        return true;
     }
 
     /**
@@ -829,7 +832,7 @@ public class PoseHandler {
                     stopAfterCurrent = false;
                     forceLoop = false;
                     prevBlendRemaining = blendRemaining;
-                    blendRemaining = Math.max(0f, blendRemaining - (baseDeltaSeconds / BLEND_OUT_SLOW));
+                    blendRemaining = Math.max(0f, blendRemaining - (baseDeltaSeconds / blendOutSlow));
                 } else {
                     // prevTime is set one delta behind the wrapped time, possibly below 0, not to
                     // the pre-wrap value near the end, so the pair never spans the whole clip.

@@ -249,7 +249,8 @@ public final class CustomItemModelRenderer {
         int guard = 0;
         // Follows "#key" references through the model's texture map, up to 6 hops, so a cycle
         // cannot loop forever. E.g. textures {a: "#b", b: "ns:path"} turn "#a" into "ns:path" in
-        // two hops. An unknown key stops the walk and keeps the reference string as it is.
+        // two hops. A reference left unresolved, by an unknown key or the hop limit, gives no
+        // texture.
         while (lookup.startsWith("#") && guard < 6) {
             String key = lookup.substring(1);
             String next = textures.get(key);
@@ -258,6 +259,9 @@ public final class CustomItemModelRenderer {
             }
             lookup = next;
             guard++;
+        }
+        if (lookup.startsWith("#")) {
+            return null;
         }
 
         class_2960 id = class_2960.method_12829(lookup);

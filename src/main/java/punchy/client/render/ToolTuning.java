@@ -577,7 +577,8 @@ public final class ToolTuning {
                 s.scale,
                 s.offX, s.offY, s.offZ,
                 s.rotX, s.rotY, s.rotZ,
-                s.pivotX, s.pivotY, s.pivotZ);
+                s.pivotX, s.pivotY, s.pivotZ,
+                s.physicsMode);
         if (s.physicsSettings != null) snap.physicsSettings = s.physicsSettings.copy();
         return snap;
     }

@@ -222,11 +222,15 @@ public class HandEquipStateMachine {
             }
             this.pendingMainChange = false;
             this.pendingOffChange = false;
+            // No hand_in follows an adopted change, so a newly filled offhand is shown at once.
+            this.suppressOffhandRender = false;
+            this.offhandRevealPending = false;
+            this.offhandAwaitingHandIn = false;
             applyEquipOverrides(player);
             return;
         }
         // If equipping is blocked, the fall-through below adopts the current stacks directly with
-        // no animation.
+        // no animation, and shows a newly filled offhand at once.
         if (!shouldBlockEquip(client, currentMain) && (mainChanged || offChanged)) {
             queuePending(currentMain, currentOff, mainChanged, offChanged);
             startLowering(player);
@@ -235,6 +239,9 @@ public class HandEquipStateMachine {
 
         this.renderedMain = copyStack(currentMain);
         this.renderedOff = copyStack(currentOff);
+        this.suppressOffhandRender = false;
+        this.offhandRevealPending = false;
+        this.offhandAwaitingHandIn = false;
         applyEquipOverrides(player);
     }
 
@@ -480,6 +487,9 @@ public class HandEquipStateMachine {
             this.phase = Phase.IDLE;
             this.cycleMain = false;
             this.cycleOff = false;
+            this.suppressOffhandRender = false;
+            this.offhandRevealPending = false;
+            this.offhandAwaitingHandIn = false;
             return;
         }
 
@@ -1052,10 +1062,13 @@ public class HandEquipStateMachine {
         if (nowCopy != null) {
             nowCopy.method_10551("Damage");
         }
-        // When only the new stack has a tag, the stripped copy decides the result through
+        // When only one stack has a tag, the stripped copy decides the result through
         // method_33133.
         if (prevCopy == null) {
             return nowCopy != null && !nowCopy.method_33133();
+        }
+        if (nowCopy == null) {
+            return !prevCopy.method_33133();
         }
         return !prevCopy.equals(nowCopy);
     }

@@ -85,8 +85,8 @@ public class ItemPropertiesMixin {
     }
 
     /**
-     * While a release start is recorded, the remaining ticks count down by world time from the
-     * snapshot taken at that start. Otherwise they are read from method_6014().
+     * While a release start is recorded, the local player's remaining ticks count down by world
+     * time from the snapshot taken at that start. Otherwise they are read from method_6014().
      */
     @Inject(method = "method_27888", at = @At("HEAD"), cancellable = true, require = 0)
     private static void punchy$overrideCrossbowCharge(class_1799 stack, class_638 level, class_1309 entity, int seed, CallbackInfoReturnable<Float> cir) {
@@ -102,9 +102,11 @@ public class ItemPropertiesMixin {
             return;
         }
         if (!player.method_6115()) {
-            // The player is not using anything, so a stale release start is dropped and a later
-            // use cannot count down from old values.
-            UseAnimationSuppressor.clearReleaseStart();
+            // The local player is not using anything, so a stale release start is dropped and a
+            // later use cannot count down from old values.
+            if (isLocalPlayer(player)) {
+                UseAnimationSuppressor.clearReleaseStart();
+            }
             return;
         }
         if (!matchesUseStack(player, stack)) {
@@ -117,7 +119,7 @@ public class ItemPropertiesMixin {
 
         long releaseTick = UseAnimationSuppressor.getReleaseStartTick();
         int remaining;
-        if (releaseTick >= 0 && level != null) {
+        if (releaseTick >= 0 && level != null && isLocalPlayer(player)) {
             // Clamped at 0 so a world time behind the release tick cannot add ticks.
             long elapsedTicks = Math.max(0L, level.method_8510() - releaseTick);
             int startRemaining = UseAnimationSuppressor.getReleaseStartRemainingTicks();
@@ -160,7 +162,9 @@ public class ItemPropertiesMixin {
             return;
         }
         if (!player.method_6115()) {
-            UseAnimationSuppressor.clearReleaseStart();
+            if (isLocalPlayer(player)) {
+                UseAnimationSuppressor.clearReleaseStart();
+            }
             return;
         }
         if (!matchesUseStack(player, stack)) {
@@ -185,7 +189,9 @@ public class ItemPropertiesMixin {
             return;
         }
         if (!player.method_6115()) {
-            UseAnimationSuppressor.clearReleaseStart();
+            if (isLocalPlayer(player)) {
+                UseAnimationSuppressor.clearReleaseStart();
+            }
             return;
         }
         if (!matchesUseStack(player, stack)) {
@@ -314,16 +320,16 @@ public class ItemPropertiesMixin {
     }
 
     /**
-     * Uses the release snapshot when the tick and the snapshot are both non-negative and a level
-     * is present; otherwise method_6014(). Example: a snapshot of 40 taken at tick 1000 gives 25
-     * at tick 1015 and stays 0 after tick 1040.
+     * Uses the release snapshot for the local player when the tick and the snapshot are both
+     * non-negative and a level is present; otherwise method_6014(). Example: a snapshot of 40
+     * taken at tick 1000 gives 25 at tick 1015 and stays 0 after tick 1040.
      */
     private static int resolveRemainingTicks(class_1657 player, class_638 level) {
         if (player == null) {
             return 0;
         }
         long releaseTick = UseAnimationSuppressor.getReleaseStartTick();
-        if (releaseTick >= 0 && level != null) {
+        if (releaseTick >= 0 && level != null && isLocalPlayer(player)) {
             long elapsedTicks = Math.max(0L, level.method_8510() - releaseTick);
             int startRemaining = UseAnimationSuppressor.getReleaseStartRemainingTicks();
             if (startRemaining >= 0) {
@@ -331,5 +337,13 @@ public class ItemPropertiesMixin {
             }
         }
         return player.method_6014();
+    }
+
+    /**
+     * The release snapshot is the local player's, so only that player reads or clears it.
+     */
+    private static boolean isLocalPlayer(class_1657 player) {
+        class_310 mc = class_310.method_1551();
+        return mc != null && mc.field_1724 == player;
     }
 }
