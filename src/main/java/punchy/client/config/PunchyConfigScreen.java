@@ -87,6 +87,10 @@ public final class PunchyConfigScreen extends class_437 {
      */
     private void rebuild() {
         this.method_37067();
+        // What was typed in the blacklist input is kept for the rebuilt one.
+        if (this.blacklistInput != null) {
+            this.blacklistDraft = this.blacklistInput.method_1882();
+        }
         this.blacklistInput = null;
         this.blacklistHelpLines = null;
         this.blacklistHelpHeight = 0;
@@ -443,12 +447,16 @@ public final class PunchyConfigScreen extends class_437 {
         if (this.blacklistHelpLines != null && !this.blacklistHelpLines.isEmpty()) {
             float helpScale = 0.75F;
             int lineHeight = (int)Math.ceil(9.0F * helpScale);
+            // The text is drawn at helpScale, so its positions are divided by it.
+            graphics.method_51448().method_22903();
+            graphics.method_51448().method_22905(helpScale, helpScale, 1.0F);
             for (int i = 0; i < this.blacklistHelpLines.size(); i++) {
                 class_5481 line = this.blacklistHelpLines.get(i);
                 int textX = this.blacklistHelpX;
                 int textY = this.blacklistHelpY + i * lineHeight;
-                graphics.method_51430(this.field_22793, line, textX, textY, -1, false);
+                graphics.method_51430(this.field_22793, line, Math.round(textX / helpScale), Math.round(textY / helpScale), -1, false);
             }
+            graphics.method_51448().method_22909();
         }
         // The thumb is sized by the visible share of the list, with a minimum of 8 pixels. For
         // example, 10 entries give a total height of 10*26-6 = 254 and a viewport of 124, so

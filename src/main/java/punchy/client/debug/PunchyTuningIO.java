@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,8 +31,8 @@ public class PunchyTuningIO {
     public static void writeDefaultFromResources(class_3300 manager) {
         if (manager == null) return;
         class_2960 res = ResourceLocationCompat.fromNamespaceAndPath("punchy", "tuning/default.json");
-        try {
-            byte[] data = manager.getResourceOrThrow(res).method_14482().readAllBytes();
+        try (InputStream in = manager.getResourceOrThrow(res).method_14482()) {
+            byte[] data = in.readAllBytes();
             Path out = getDefaultPath();
             Files.createDirectories(out.getParent());
             Files.write(out, data);

@@ -387,11 +387,9 @@ public final class InHandBlockEntityRenderer {
             enchantingTableEntity.field_11967 += delta * 0.4f;
             enchantingTableEntity.field_11967 *= 0.9f;
             enchantingTableEntity.field_11958 += enchantingTableEntity.field_11967;
+            // The book's bobbing counter is a tick count too.
+            enchantingTableEntity.field_11961++;
         }
-
-        // Unlike the gated blocks above, this counter advances on every call, so it grows once per
-        // rendered frame.
-        enchantingTableEntity.field_11961++;
     }
 
     private static class_2605 ensureEnchantingTable(class_1937 level, class_2338 desiredPos, class_1306 hand) {

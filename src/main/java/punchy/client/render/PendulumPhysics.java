@@ -359,9 +359,9 @@ public class PendulumPhysics {
 			state.update(frameDt, frameYawDelta, framePitchDelta, framePitch, frameWalkSpeed, frameWalkPos, settings);
 			state.lastFrameId = frameId;
 		}
-		// Interpolate between previous/current simulation values for smooth frame presentation.
-		float rotX = class_3532.method_16439(partialTicks, state.prevAngleX, state.angleX);
-		float rotZ = class_3532.method_16439(partialTicks, state.prevAngleZ, state.angleZ);
+		// The solver steps once per frame, so this frame's solve is shown as it is.
+		float rotX = state.angleX;
+		float rotZ = state.angleZ;
 
 		// Mode filter: forward-only mode suppresses Z-roll response.
 		if (mode == ToolTuning.PhysicsMode.FORWARD_PENDULUM) {
@@ -438,6 +438,11 @@ public class PendulumPhysics {
 		if (overrides != null) {
 			if (overrides.limitDeg != null) {
 				settings.limitDeg = overrides.limitDeg;
+				// The general limit is the default of each side that has no limit of its own.
+				if (settings.limitDeg > 0.0f) {
+					settings.limitDegUp = settings.limitDeg;
+					settings.limitDegDown = settings.limitDeg;
+				}
 			}
 			if (overrides.limitDegUp != null) {
 				settings.limitDegUp = overrides.limitDegUp;

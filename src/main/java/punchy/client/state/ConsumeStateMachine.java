@@ -22,7 +22,6 @@ public class ConsumeStateMachine {
 
     public void tick(class_310 client) {
         if (client == null || client.field_1724 == null) return;
-        if (HandEquipStateMachine.isEquipInProgress()) return;
 
         boolean useDown = client.field_1690 != null && client.field_1690.field_1904.method_1434();
         boolean usingItem = client.field_1724.method_6115();

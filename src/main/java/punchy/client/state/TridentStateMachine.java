@@ -24,7 +24,6 @@ public class TridentStateMachine {
 
     public void tick(class_310 client) {
         if (client == null || client.field_1724 == null) return;
-        if (HandEquipStateMachine.isEquipInProgress()) return;
         class_1799 usingStack = client.field_1724.method_6030();
         boolean isTrident = usingStack.method_7909() instanceof class_1835;
         boolean useDown = client.field_1690 != null && client.field_1690.field_1904.method_1434();

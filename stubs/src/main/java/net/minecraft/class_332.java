@@ -1,7 +1,13 @@
-// Plain stand-in for Minecraft's GuiGraphics (class_332): drawing calls do nothing.
+// Plain stand-in for Minecraft's GuiGraphics (class_332): it holds a pose stack; drawing calls do nothing.
 package net.minecraft;
 
 public class class_332 {
+    private final class_4587 pose = new class_4587();
+
+    public class_4587 method_51448() {
+        return pose;
+    }
+
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
     }
 
