@@ -95,7 +95,7 @@ public final class PunchyClient {
     }
 
     public static void init() {
-        // ==================== STEP 1: Conditionally enable ModEfite mixins ====================
+        // ==================== Conditionally enable ModEfite mixins ====================
         // Their mixin config is only added when ModEfite is actually present,
         // so without ModEfite those mixins are never applied.
         if (Services.PLATFORM.isModLoaded("modefiteitemdefinitions")) {
@@ -104,7 +104,7 @@ public final class PunchyClient {
             Mixins.addConfiguration("punchy.mixins.modefite.json");
         }
 
-        // ==================== STEP 2: Initialize systems ====================
+        // ==================== Initialize systems ====================
         
         // Set up keybinds
         TuningKeybinds.register();

@@ -7,26 +7,26 @@ package punchy.client.debug;
 public class PunchyDebug {
     public static boolean DEBUG_POSITION_ENABLED = false;
     
-    // Posições Globais (Fallbacks)
+    // Global positions (fallbacks)
     public static float POS_X = 0f, POS_Y = 0f, POS_Z = 0f;
     public static float ROT_X = 0f, ROT_Y = 0f, ROT_Z = 0f;
     public static float SCALE = 1f;
 
-    // Posições Opcionais por Braço
+    // Optional per-arm positions
     public static float ARM_R_POS_X = 0f, ARM_R_POS_Y = 0f, ARM_R_POS_Z = 0f;
     public static float ARM_R_ROT_X = 0f, ARM_R_ROT_Y = 0f, ARM_R_ROT_Z = 0f;
     
     public static float ARM_L_POS_X = 0f, ARM_L_POS_Y = 0f, ARM_L_POS_Z = 0f;
     public static float ARM_L_ROT_X = 0f, ARM_L_ROT_Y = 0f, ARM_L_ROT_Z = 0f;
 
-    // Posições Opcionais por Item
+    // Optional per-item positions
     public static float ITEM_R_POS_X = 0f, ITEM_R_POS_Y = 0f, ITEM_R_POS_Z = 0f;
     public static float ITEM_R_ROT_X = 0f, ITEM_R_ROT_Y = 0f, ITEM_R_ROT_Z = 0f;
     
     public static float ITEM_L_POS_X = 0f, ITEM_L_POS_Y = 0f, ITEM_L_POS_Z = 0f;
     public static float ITEM_L_ROT_X = 0f, ITEM_L_ROT_Y = 0f, ITEM_L_ROT_Z = 0f;
 
-    // Escalas por braço e por item
+    // Per-arm and per-item scales
     public static float ARM_L_SCALE_X = 1f, ARM_L_SCALE_Y = 1f, ARM_L_SCALE_Z = 1f;
     public static float ARM_R_SCALE_X = 1f, ARM_R_SCALE_Y = 1f, ARM_R_SCALE_Z = 1f;
 

@@ -200,8 +200,8 @@ public final class InHandBlockEntityRenderer {
             combinedLight,
             class_4608.field_21444
         );
-        // These two pops match the pushes at lines 151 and 165. The debug marker balances its own
-        // push.
+        // These two pops match the table push and the book push above. The debug marker balances
+        // its own push.
         poseStack.method_22909();
         poseStack.method_22909();
         return true;
@@ -316,7 +316,8 @@ public final class InHandBlockEntityRenderer {
         state.updateFallPhysics(player.method_24828(), player.field_6017, (float) player.method_18798().field_1351);
 
         // Each of these copies a field into its partner before the partner changes later in this
-        // call. Moving them below line 304 or line 351 would make each pair equal for the frame.
+        // call. Moving them below the open-value lerp or the spring update would make each pair
+        // equal for the frame.
         enchantingTableEntity.field_11965 = enchantingTableEntity.field_11966;
         enchantingTableEntity.field_11963 = enchantingTableEntity.field_11964;
         enchantingTableEntity.field_11960 = enchantingTableEntity.field_11958;

@@ -117,7 +117,7 @@ public class PendulumPhysics {
         long lastFrameId = -1L;
 
 		/**
-		 * 关键流程：读取运动状态并生成物理力矩。
+		 * Key flow: reads the movement state and turns it into physical torque.
 		 * Core simulation step.
 		 * 1) Convert camera/player movement samples into force input.
 		 * 2) Run spring-damping integration with gravity bias.

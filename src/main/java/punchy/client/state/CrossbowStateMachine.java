@@ -132,7 +132,7 @@ public class CrossbowStateMachine {
             if (stack.method_7909() instanceof class_1764) {
                 int chargeTicks = class_1764.method_7775(stack);
                 if (chargeTicks > 0) {
-                    // Converts ticks to seconds at 20 per tick-second. For example, 25 ticks is
+                    // Converts ticks to seconds at 20 ticks per second. For example, 25 ticks is
                     // 1.25 s: a 1.0 s clip loops to cover the charge and a 1.5 s clip plays once.
                     // This overrides the hold-based default whenever the charge time is positive.
                     float chargeSeconds = chargeTicks / 20.0f;

@@ -10,9 +10,9 @@ import net.minecraft.class_746;
 import org.joml.Matrix4f;
 
 /**
- * Máquina de estados para movimentação de jogador
- * Calcula transformações de câmera baseadas em velocidade, rotação e pulo
- * Responsável por: movimento direcional, impacto de pulo, tilt da câmera
+ * State machine for player movement
+ * Computes camera transforms based on velocity, rotation and jumping
+ * Responsible for: directional movement, jump impact, camera tilt
  */
 public class MovementStateMachine {
     
@@ -20,12 +20,12 @@ public class MovementStateMachine {
     public static boolean APPLY_TO_ARMS = true;
     public static float WALK_SCALE = 1.0f;
     
-    // Offsets de movimento
+    // Movement offsets
     private static final float FORWARD_OFFSET = 1.6f;
     private static final float STRAFE_OFFSET = 1.5f;
     private static final float SMOOTH = 0.3f;
     
-    // Impacto de pulo
+    // Jump impact
     public static float JUMP_IMPULSE = -2.8f;
     public static float LAND_IMPULSE = 2.4f;
     public static float JUMP_STIFFNESS = 75.0f;
@@ -33,19 +33,19 @@ public class MovementStateMachine {
     public static float JUMP_OFFSET_SCALE = 0.85f;
     public static float JUMP_ROT_SCALE = 1.65f;
     
-    // Balanço suave da câmera (amortecimento contínuo)
+    // Smooth camera sway (continuous damping)
     public static float CAMERA_TILT_SMOOTH = 0.45f;
-    public static float CAMERA_YAW_TILT_Y_SCALE = 0.0225f;   // ~1.29 graus
-    public static float CAMERA_YAW_TILT_Z_SCALE = 0.023f;   // ~1.32 graus
+    public static float CAMERA_YAW_TILT_Y_SCALE = 0.0225f;   // ~1.29 degrees
+    public static float CAMERA_YAW_TILT_Z_SCALE = 0.023f;   // ~1.32 degrees
     public static float CAMERA_PITCH_OFFSET_SCALE = 0.017f;
-    public static float CAMERA_PITCH_TILT_X_SCALE = 0.0425f; // ~2.43 graus
+    public static float CAMERA_PITCH_TILT_X_SCALE = 0.0425f; // ~2.43 degrees
     
-    // Impacto de ataque de lança
+    // Spear attack impact
     public static float SPEAR_CHARGE_IMPACT_SCALE = 0.5f;
     public static float IMPACT_STIFFNESS = 60.0f;
     public static float IMPACT_DAMPING = 15.5f;
     
-    // Impacto acumulativo de stun do escudo (via bloqueios)
+    // Cumulative shield stun impact (from blocks)
     public static float SHIELD_BLOCK_IMPACT_SCALE = 0.5f;
     public static float SHIELD_IMPACT_STIFFNESS = 60.0f;
     public static float SHIELD_IMPACT_DAMPING = 15.5f;
@@ -62,7 +62,7 @@ public class MovementStateMachine {
     private static final float IDLE_BALANCE_JITTER_MIN = 0.35f;
     private static final float IDLE_BALANCE_JITTER_MAX = 0.80f;
     
-    // Estado de movimento
+    // Movement state
     private float offsetX = 0;
     private float offsetZ = 0;
     private float jumpValue = 0f;
@@ -75,10 +75,10 @@ public class MovementStateMachine {
     private class_1306 shieldImpactArm = null;
     private boolean prevOnGround = true;
     
-    // Timing para balanceamento de câmera frame-rate independent
+    // Timing for frame-rate independent camera sway
     private long lastUpdateTime = System.nanoTime();
     
-    // Tilt da câmera baseado na rotação do mouse
+    // Camera tilt based on mouse rotation
     private float lastCameraYaw = Float.NaN;
     private float lastCameraPitch = Float.NaN;
     private float cameraTiltY = 0f;
@@ -109,19 +109,19 @@ public class MovementStateMachine {
 
     private final SneakSpringState sneakSpring = new SneakSpringState();
     
-    // Retorna a instância singleton da máquina de movimento
+    // Returns the singleton instance of the movement machine
     public static MovementStateMachine get() {
         return INSTANCE;
     }
 
-    // Dispara recuo curto ao aplicar impacto de ataque com lança
+    // Triggers a short recoil when a spear attack impact is applied
     public void triggerSpearImpact(class_1306 arm) {
         impactArm = arm;
         // Adds 0.5 × 40 = 20 to the velocity; repeated triggers accumulate rather than restart.
         impactVelocity += SPEAR_CHARGE_IMPACT_SCALE * 40.0f;
     }
 
-    // Dispara impacto de bloqueio de escudo (para-atordoado acumulativo)
+    // Triggers a shield block impact (cumulative stun)
     public void triggerShieldBlockImpact(class_1306 arm) {
         shieldImpactArm = arm;
         // Adds 0.5 × 20 = 10 per block; blocks in quick succession stack, which produces the
@@ -129,10 +129,10 @@ public class MovementStateMachine {
         shieldImpactVelocity += SHIELD_BLOCK_IMPACT_SCALE * 20.0f;
     }
     
-    // Sem atualização por tick; o estado é atualizado em updateFrame
+    // No per-tick update; the state is updated in updateFrame
     public void tick(class_310 client) {}
 
-    // Atualização por frame, independente do frame rate
+    // Per-frame update, independent of the frame rate
     public void updateFrame(class_746 player, float partialTicks) {
         long now = System.nanoTime();
         // dt comes from the wall clock, not from partialTicks, so every spring and smoothing step
@@ -167,7 +167,7 @@ public class MovementStateMachine {
         offsetX = class_3532.method_16439(lerpFactor, offsetX, targetX);
         offsetZ = class_3532.method_16439(lerpFactor, offsetZ, targetZ);
         
-        // === Captura vetores de orientação da câmera para o viewmodel ===
+        // === Capture the camera orientation vectors for the viewmodel ===
         if (player != null) {
             class_243 forward = player.method_5828(partialTicks);
             cameraForwardX = (float) forward.field_1352;
@@ -216,7 +216,7 @@ public class MovementStateMachine {
             }
             prevOnGround = onGround;
             
-            // Calcula tilt da câmera baseado na rotação yaw para balanceio suave do viewmodel
+            // Computes camera tilt from yaw rotation for a smooth viewmodel sway
             float yaw = player.method_36454();
             // NaN marks that no previous sample exists. Seeding it here makes the first frame's
             // delta zero instead of a jump from 0.
@@ -232,7 +232,7 @@ public class MovementStateMachine {
             float targetTiltZ = -yawDelta * CAMERA_YAW_TILT_Z_SCALE;
             cameraTiltZ = class_3532.method_16439(camLerp, cameraTiltZ, targetTiltZ);
 
-            // Captura pitch da câmera para balanceio (olhar alto/baixo move o viewmodel)
+            // Captures camera pitch for sway (looking up/down moves the viewmodel)
             float pitch = player.method_36455();
             if (Float.isNaN(lastCameraPitch)) {
                 lastCameraPitch = pitch;
@@ -260,10 +260,10 @@ public class MovementStateMachine {
             sneakSpring.setSneaking(sneaking);
         }
         
-        // Animação idle com balanço sutil
+        // Idle animation with a subtle sway
         idleTime += dt;
         
-        // Decaimento de boosts de equilíbrio para ambos os braços
+        // Decay of the balance boosts for both arms
         if (idleBoostLeftTarget > 0.0f) {
             // Boost targets fall at 1 per second, so a trigger to 1.0 runs out after one second.
             idleBoostLeftTarget = Math.max(0.0f, idleBoostLeftTarget - dt * IDLE_BALANCE_DECAY);
@@ -272,13 +272,13 @@ public class MovementStateMachine {
             idleBoostRightTarget = Math.max(0.0f, idleBoostRightTarget - dt * IDLE_BALANCE_DECAY);
         }
         
-        // Interpolação suave dos valores boost em direção aos alvos
+        // Smooth interpolation of the boost values toward their targets
         float boostLerp = 1.0f - (float) Math.pow(1.0f - IDLE_BALANCE_RAMP, dt * 20.0f);
         idleBoostLeft = class_3532.method_16439(boostLerp, idleBoostLeft, idleBoostLeftTarget);
         idleBoostRight = class_3532.method_16439(boostLerp, idleBoostRight, idleBoostRightTarget);
         updateIdleJitter(dt);
         
-        // Motor de física massa-mola para impactos de pulo/aterrissagem
+        // Mass-spring physics for jump/landing impacts
         float accel = (-JUMP_STIFFNESS * jumpValue) - (JUMP_DAMPING * jumpVelocity);
         // Velocity is updated before position, and the new velocity is used for the position step.
         // This ordering keeps the stiff springs from gaining energy; swapping the two lines
@@ -292,7 +292,7 @@ public class MovementStateMachine {
             jumpVelocity = 0f;
         }
         
-        // Motor de física massa-mola para impacto de ataque de lança
+        // Mass-spring physics for the spear attack impact
         float impactAccel = (-IMPACT_STIFFNESS * impactValue) - (IMPACT_DAMPING * impactVelocity);
         impactVelocity += impactAccel * dt;
         impactValue += impactVelocity * dt;
@@ -304,7 +304,7 @@ public class MovementStateMachine {
             impactArm = null;
         }
         
-        // Motor de física massa-mola para impacto persistente de stun do escudo
+        // Mass-spring physics for the persistent shield stun impact
         float shieldImpactAccel = (-SHIELD_IMPACT_STIFFNESS * shieldImpactValue) - (SHIELD_IMPACT_DAMPING * shieldImpactVelocity);
         shieldImpactVelocity += shieldImpactAccel * dt;
         shieldImpactValue += shieldImpactVelocity * dt;
@@ -317,47 +317,47 @@ public class MovementStateMachine {
         sneakSpring.tick(dt);
     }
     
-    // Aplica transformações de tilt da câmera e offset de movimento ao viewmodel
+    // Applies the camera tilt transforms and the movement offset to the viewmodel
     public void applyToMatrix(Matrix4f matrix, float partialTicks, class_1306 currentArm) {
         if (matrix == null) return;
         
-        // Transformações naturais de olhar + direcional para balanceio do viewmodel
+        // Natural look + directional transforms for the viewmodel sway
         
-        // Balança viewmodel left/right baseado em rotação yaw (olha esquerda/direita)
+        // Sways the viewmodel left/right based on yaw rotation (looking left/right)
         if (cameraTiltY != 0f) {
             // JOML rotate and translate multiply on the right, so each step acts in the frame left
             // by the previous one; reordering these changes the result.
             matrix.rotateY(cameraTiltY);
         }
         
-        // Pequenos ajustes de roll baseados em rotação yaw para inclinação suave
+        // Small roll adjustments based on yaw rotation for a smooth lean
         if (cameraTiltZ != 0f) {
             matrix.rotateZ(cameraTiltZ);
         }
         
-        // Balança viewmodel up/down baseado em rotação pitch (olha para cima/baixo)
+        // Sways the viewmodel up/down based on pitch rotation (looking up/down)
         if (cameraPitchTiltX != 0f) {
             matrix.rotateX(cameraPitchTiltX);
         }
         
-        // Offset pequeno baseado na elevação da câmera para loft/drag natural do viewmodel
+        // Small offset based on camera elevation for a natural viewmodel loft/drag
         if (cameraPitchOffset != 0f) {
             matrix.translate(0f, cameraPitchOffset, 0f);
         }
         
-        // Offset de movimento sutil baseado em velocidade quando andando
+        // Subtle movement offset based on velocity while walking
         if (offsetX != 0f || offsetZ != 0f) {
-            // Translações pequenas amplificadas para reforçar feeling de movimento a pé
+            // Small amplified translations to reinforce the feel of moving on foot
             matrix.translate(offsetX, offsetZ, 0f);
         }
     }
     
-    // Aplica transformações de animação em espaço-raiz (pulo, agachar, impacto de lança, idle),
-    // usando os vetores de orientação da câmera com translateLocal.
+    // Applies animation transforms in root space (jump, sneak, spear impact, idle),
+    // using the camera orientation vectors with translateLocal.
     public void applyRootSpaceMotion(Matrix4f matrix, float partialTicks, class_1306 currentArm) {
         if (matrix == null) return;
 
-        // Balanço de pulo/aterrissagem
+        // Jump/landing sway
         if (jumpValue != 0f) {
             float offset = jumpValue * JUMP_OFFSET_SCALE;
             // translateLocal multiplies on the left, so this shift runs along the cached camera up
@@ -366,7 +366,7 @@ public class MovementStateMachine {
             matrix.rotateX(jumpValue * JUMP_ROT_SCALE);
         }
 
-        // Reage ao agachar com a mesma base do pulo, mas mais lento e sem pico agudo.
+        // Reacts to sneaking on the same basis as the jump, but slower and without a sharp peak.
         float sneakOffset = sneakSpring.offset();
         if (sneakOffset != 0f) {
             float offset = sneakOffset * JUMP_OFFSET_SCALE;
@@ -374,25 +374,25 @@ public class MovementStateMachine {
             matrix.rotateX(sneakOffset * JUMP_ROT_SCALE);
         }
 
-        // Balanço de impacto de ataque de lança: kick de recuo oposto à direção do olhar.
+        // Spear attack impact sway: a recoil kick opposite to the look direction.
         if (impactValue != 0f && currentArm == impactArm) {
-            float recuo = -impactValue * 2.5f;
+            float recoil = -impactValue * 2.5f;
             float up = impactValue * 0.5f;
             matrix.translateLocal(
-                cameraForwardX * recuo + cameraUpX * up,
-                cameraForwardY * recuo + cameraUpY * up,
-                cameraForwardZ * recuo + cameraUpZ * up
+                cameraForwardX * recoil + cameraUpX * up,
+                cameraForwardY * recoil + cameraUpY * up,
+                cameraForwardZ * recoil + cameraUpZ * up
             );
             matrix.rotateX(-impactValue * 0.6f);
         }
 
-        // Movimento de braço idle, amplificado pelo boost de equilíbrio do braço
+        // Idle arm movement, amplified by the arm's balance boost
         if (idleWeight > 0.0f && IDLE_INTENSITY != 0) {
             float boost = getIdleBoost(currentArm);
             float speed = IDLE_SPEED * (1.0f + boost * IDLE_BALANCE_SPEED_BONUS);
             // The floor of 0.01 keeps the phase advancing even if IDLE_SPEED is set to zero or
             // below.
-            float phase = idleTime * java.lang.Math.max(0.01f, speed);
+            float phase = idleTime * Math.max(0.01f, speed);
             // With a full boost the idle intensity is 1 + 3.3 = 4.3 times normal. Speed is
             // unchanged because the speed bonus is zero.
             float intensity = IDLE_INTENSITY * idleWeight * (1.0f + boost * IDLE_BALANCE_INTENSITY_SCALE);
@@ -422,7 +422,7 @@ public class MovementStateMachine {
         }
     }
 
-    // Aplica impacto de stun cumulativo do escudo em espaço-raiz; o outro braço recebe 60% do efeito
+    // Applies the cumulative shield stun impact in root space; the other arm gets 60% of the effect
     public void applyShieldImpactToRoot(Matrix4f matrix, float partialTicks, class_1306 currentArm) {
         if (matrix == null) return;
 
@@ -441,25 +441,25 @@ public class MovementStateMachine {
         }
     }
     
-    // Obtém deslocamento de movimento horizontal atual (direita-esquerda)
+    // Gets the current horizontal (right-left) movement offset
     public float getOffsetX() { return offsetX; }
     
-    // Obtém deslocamento de movimento para frente-trás atual
+    // Gets the current forward-back movement offset
     public float getOffsetZ() { return offsetZ; }
     
-    // Obtém distorção de impacto de pulo/aterrissagem atual
+    // Gets the current jump/landing impact distortion
     public float getJumpValue() { return jumpValue; }
     
-    // Obtém distorção de impacto de ataque de lança atual
+    // Gets the current spear attack impact distortion
     public float getImpactValue() { return impactValue; }
 
-    // Obtém impacto de stun acumulativo do escudo atual
+    // Gets the current cumulative shield stun impact
     public float getShieldImpactValue() { return shieldImpactValue; }
     
-    // Obtém tempo de animação idle
+    // Gets the idle animation time
     public float getIdleTime() { return idleTime; }
     
-    // Obtém peso de movimento idle (desvanece quando andando)
+    // Gets the idle movement weight (fades out while walking)
     public float getIdleWeight() { return idleWeight; }
     
     // set idle boost up to 1.0 over 1 second decay
@@ -477,7 +477,7 @@ public class MovementStateMachine {
         }
     }
     
-    // Obtém boost idle current (0.0 to 1.0)
+    // Gets the current idle boost (0.0 to 1.0)
     private float getIdleBoost(class_1306 currentArm) {
         if (currentArm == null) return 0f;
         return (currentArm == class_1306.field_6182) ? idleBoostLeft : idleBoostRight;
