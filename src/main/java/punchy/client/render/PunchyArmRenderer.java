@@ -1015,7 +1015,7 @@ public class PunchyArmRenderer {
         }
         class_2960 texture = isInner ? trim.method_48434(material) : trim.method_48436(material);
         class_1058 sprite = ARMOR_TRIM_ATLAS.method_4608(texture);
-        class_8056 pattern = (class_8056) trim.method_48424().comp_349();
+        class_8056 pattern = trim.method_48424().comp_349();
         class_4588 consumer = sprite.method_24108(buffer.getBuffer(class_4722.method_48480()));
         armPart.method_22698(poseStack, consumer, combinedLight, class_4608.field_21444);
     }

@@ -97,41 +97,41 @@ public final class ToolKindResolver {
         // Besides the two class checks, an item counts when its registry id path contains
         // "bucket", which also covers items not of either class.
         if (item == null) return false;
-        if ((Object) item instanceof class_1785) return true;
-        if ((Object) item instanceof class_1755) return true;
+        if (item instanceof class_1785) return true;
+        if (item instanceof class_1755) return true;
         class_2960 id = class_7923.field_41178.method_10221(item);
         return id != null && id.method_12832().contains("bucket");
     }
 
     private static boolean isMinecart(class_1792 item) {
-        return (Object) item instanceof class_1808;
+        return item instanceof class_1808;
     }
 
     private static boolean isBoat(class_1792 item) {
-        return (Object) item instanceof class_1749;
+        return item instanceof class_1749;
     }
 
     // === SPECIAL BLOCKS LOGIC ===
     
     private static boolean isButtonOrPlate(class_1747 blockItem) {
         class_2248 block = blockItem.method_7711();
-        return (Object) block instanceof class_2269 || (Object) block instanceof class_2440;
+        return block instanceof class_2269 || block instanceof class_2440;
     }
 
     private static boolean isTrapdoor(class_1747 blockItem) {
-        return (Object) blockItem.method_7711() instanceof class_2533;
+        return blockItem.method_7711() instanceof class_2533;
     }
 
     private static boolean isCarpet(class_1747 blockItem) {
-        return (Object) blockItem.method_7711() instanceof class_2577;
+        return blockItem.method_7711() instanceof class_2577;
     }
 
     private static boolean isBed(class_1747 blockItem) {
-        return (Object) blockItem.method_7711() instanceof class_2244;
+        return blockItem.method_7711() instanceof class_2244;
     }
 
     private static boolean isChest(class_1747 blockItem) {
-        return (Object) blockItem.method_7711() instanceof class_4739;
+        return blockItem.method_7711() instanceof class_4739;
     }
 
     private static boolean isCopperLantern(class_1792 item) {
@@ -157,7 +157,7 @@ public final class ToolKindResolver {
         if (ToolTuning.getSpecificCustomAnimation(stack) != null) return false;
         // This exclusion lets class_1835 items fall through to the TRIDENT check later, even if
         // they carry the spear tag or the use action below.
-        if ((Object) stack.method_7909() instanceof class_1835) return false;
+        if (stack.method_7909() instanceof class_1835) return false;
         if (stack.method_31573(SPEAR_TAG)) return true;
         // Without the tag, a stack still counts as a spear when its use action is
         // class_1839.field_8951.
@@ -172,7 +172,7 @@ public final class ToolKindResolver {
 
         class_1792 item = stack.method_7909();
         if (item == class_1802.field_8184 || item == class_1802.field_23254) return true;
-        return (Object) item instanceof class_1787;
+        return item instanceof class_1787;
     }
     
     // === MAIN RESOLVER ===
@@ -226,24 +226,24 @@ public final class ToolKindResolver {
 
         // --- CATEGORY: UTILITY / COMBAT ---
 
-        if ((Object) item instanceof class_1753) return VanillaFirstPersonItemLayer.ToolKind.BOW;
+        if (item instanceof class_1753) return VanillaFirstPersonItemLayer.ToolKind.BOW;
         if (item == class_1802.field_8107) return VanillaFirstPersonItemLayer.ToolKind.ARROW;
-        if ((Object) item instanceof class_1764) return VanillaFirstPersonItemLayer.ToolKind.CROSSBOW;
-        if ((Object) item instanceof class_1819) return VanillaFirstPersonItemLayer.ToolKind.SHIELD;
+        if (item instanceof class_1764) return VanillaFirstPersonItemLayer.ToolKind.CROSSBOW;
+        if (item instanceof class_1819) return VanillaFirstPersonItemLayer.ToolKind.SHIELD;
         // This runs after the bow, crossbow and shield class checks, so a tagged item of those
         // classes resolves to those kinds instead.
         if (isFishingRodStack(stack)) return VanillaFirstPersonItemLayer.ToolKind.FISHING_ROD;
-        if ((Object) item instanceof class_1835) return VanillaFirstPersonItemLayer.ToolKind.TRIDENT;
-        if ((Object) item instanceof class_5538) return VanillaFirstPersonItemLayer.ToolKind.SPYGLASS;
+        if (item instanceof class_1835) return VanillaFirstPersonItemLayer.ToolKind.TRIDENT;
+        if (item instanceof class_5538) return VanillaFirstPersonItemLayer.ToolKind.SPYGLASS;
         
         // --- CATEGORY: UTILITY TOOLS ---
-        if ((Object) item instanceof class_1786) return VanillaFirstPersonItemLayer.ToolKind.FLINT;
+        if (item instanceof class_1786) return VanillaFirstPersonItemLayer.ToolKind.FLINT;
 
         // --- CATEGORY: COMPLEX BLOCKS ---
 
-        if ((Object) item instanceof class_1747 blockItem) {
+        if (item instanceof class_1747 blockItem) {
             // Specific Block Types
-            if ((Object) blockItem.method_7711() instanceof class_2527) return VanillaFirstPersonItemLayer.ToolKind.TORCH;
+            if (blockItem.method_7711() instanceof class_2527) return VanillaFirstPersonItemLayer.ToolKind.TORCH;
 
             // The specific block shapes are tested before isFullCube, so a chest or bed whose
             // default state is a full cube keeps its own kind.
@@ -305,13 +305,13 @@ public final class ToolKindResolver {
         if (isSpearStack(stack)) return PlayerArmModelLayer.ToolKind.SPEAR;
         if (stack.method_19267()) return PlayerArmModelLayer.ToolKind.FOOD;
 
-        if ((Object) item instanceof class_1753) return PlayerArmModelLayer.ToolKind.BOW;
-        if ((Object) item instanceof class_1764) return PlayerArmModelLayer.ToolKind.CROSSBOW;
-        if ((Object) item instanceof class_1819) return PlayerArmModelLayer.ToolKind.SHIELD;
-        if ((Object) item instanceof class_1835) return PlayerArmModelLayer.ToolKind.TRIDENT;
+        if (item instanceof class_1753) return PlayerArmModelLayer.ToolKind.BOW;
+        if (item instanceof class_1764) return PlayerArmModelLayer.ToolKind.CROSSBOW;
+        if (item instanceof class_1819) return PlayerArmModelLayer.ToolKind.SHIELD;
+        if (item instanceof class_1835) return PlayerArmModelLayer.ToolKind.TRIDENT;
         // Any item of this class that reached here becomes BLOCK. Items that match none of these
         // checks get the caller's fallback.
-        if ((Object) item instanceof class_1747) return PlayerArmModelLayer.ToolKind.BLOCK;
+        if (item instanceof class_1747) return PlayerArmModelLayer.ToolKind.BLOCK;
 
         return fallback;
     }

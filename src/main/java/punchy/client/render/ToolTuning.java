@@ -416,7 +416,7 @@ public final class ToolTuning {
     private static void setAttachmentState(VanillaFirstPersonItemLayer.ToolKind kind, boolean left, boolean attached) {
         if (kind == null) return;
         EnumMap<VanillaFirstPersonItemLayer.ToolKind, Boolean> map = left ? ATTACHED_LEFT : ATTACHED_RIGHT;
-        map.put(kind, Boolean.valueOf(attached));
+        map.put(kind, attached);
     }
 
     /**
@@ -424,7 +424,7 @@ public final class ToolTuning {
      */
     public static boolean isKindAttached(VanillaFirstPersonItemLayer.ToolKind kind, boolean left) {
         if (kind == null) return true;
-        return (left ? ATTACHED_LEFT : ATTACHED_RIGHT).getOrDefault(kind, Boolean.TRUE).booleanValue();
+        return (left ? ATTACHED_LEFT : ATTACHED_RIGHT).getOrDefault(kind, Boolean.TRUE);
     }
 
     /**

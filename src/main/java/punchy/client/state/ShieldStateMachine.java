@@ -14,6 +14,6 @@ public class ShieldStateMachine extends HeldUseStateMachine {
 
     @Override
     boolean isUsedItem(class_1792 item) {
-        return (Object) item instanceof class_1819;
+        return item instanceof class_1819;
     }
 }
