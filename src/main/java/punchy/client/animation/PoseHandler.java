@@ -253,13 +253,10 @@ public class PoseHandler {
         if (PunchyAnimationManager.shouldBlockClip(clip, this.activeArm)) {
             return false;
         }
-        boolean overlapBlend = false;
-        if (!overlapBlend) {
-            class_1306 prevArm = this.activeArm;
-            overlapBlend = this.isPlaying && this.currentClip != null && prevArm != null && clip != null && prevArm != this.clipArm;
-            if (overlapBlend) {
-                beginOverlapBlendOut(prevArm);
-            }
+        class_1306 prevArm = this.activeArm;
+        boolean overlapBlend = this.isPlaying && this.currentClip != null && prevArm != null && clip != null && prevArm != this.clipArm;
+        if (overlapBlend) {
+            beginOverlapBlendOut(prevArm);
         }
         this.overlapPrepared = false;
         // This must be read before the fields below are overwritten, because it uses the outgoing

@@ -383,14 +383,13 @@ public final class PunchyConfigScreen extends class_437 {
     }
 
     private class_4185 createToggleButton(int x, int y, int width, String labelKey, BooleanSupplier getter, Consumer<Boolean> setter) {
-        class_4185 button = class_4185.method_46430(this.toggleLabel(labelKey, getter.getAsBoolean()), (btn) -> {
+        return class_4185.method_46430(this.toggleLabel(labelKey, getter.getAsBoolean()), (btn) -> {
             // The next value is read from the data at click time, so the label follows changes
             // made by reset.
             boolean next = !getter.getAsBoolean();
             setter.accept(next);
             btn.method_25355(this.toggleLabel(labelKey, next));
         }).method_46433(x, y).method_46437(width, ROW_HEIGHT).method_46431();
-        return button;
     }
 
     private class_2561 toggleLabel(String labelKey, boolean value) {

@@ -29,8 +29,7 @@ public final class InHandLidPhysics {
         float fallSpeed = class_3532.method_15363((float) (-player.method_18798().field_1351), 0.0F, FALL_SPEED_MAX);
         float speedFactor = fallSpeed / FALL_SPEED_MAX;
         float distanceFactor = class_3532.method_15363(player.field_6017 / FALL_DISTANCE_MAX, 0.0F, 1.0F);
-        float combined = class_3532.method_15363(speedFactor + distanceFactor * FALL_DISTANCE_FACTOR, 0.0F, 1.0F);
-        return combined;
+        return class_3532.method_15363(speedFactor + distanceFactor * FALL_DISTANCE_FACTOR, 0.0F, 1.0F);
     }
 
     /**

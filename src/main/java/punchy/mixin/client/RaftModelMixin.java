@@ -57,18 +57,17 @@ public class RaftModelMixin {
             tilt = (float) (-vy) * 1.275f;
         }
 
-        float falDeg = tilt + 0.0f;
-        falDeg = class_3532.method_15363(falDeg, -1.275f, 1.275f);
+        float paddleTilt = class_3532.method_15363(tilt, -1.275f, 1.275f);
 
         class_630 left = resolvePaddle(this, true);
         class_630 right = resolvePaddle(this, false);
 
         if (left != null) {
             // Both paddles get the same offset on field_3654.
-            left.field_3654 += falDeg;
+            left.field_3654 += paddleTilt;
         }
         if (right != null) {
-            right.field_3654 += falDeg;
+            right.field_3654 += paddleTilt;
         }
     }
 
