@@ -191,8 +191,8 @@ public class PoseHandler {
         // The outgoing clip's state has to be captured here, before playInternal resets
         // currentClip and both times.
         AnimationClip prevClip = this.currentClip;
-        float prevTime = this.currentTime;
-        float prevTimePrev = this.prevTime;
+        float prevClipTime = this.currentTime;
+        float prevClipPrevTime = this.prevTime;
         float prevSpeed = this.speedMultiplier;
         boolean wasPlaying = this.isPlaying && prevClip != null;
 
@@ -207,8 +207,8 @@ public class PoseHandler {
         if (wasPlaying) {
             this.blendInDynamic = true;
             this.blendInClip = prevClip;
-            this.blendInTime = prevTime;
-            this.blendInPrevTime = prevTimePrev;
+            this.blendInTime = prevClipTime;
+            this.blendInPrevTime = prevClipPrevTime;
             this.blendInSpeedMultiplier = prevSpeed;
             // A zero blend-in duration leaves nothing to blend, so the dynamic source is dropped
             // again.

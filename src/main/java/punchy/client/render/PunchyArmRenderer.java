@@ -686,13 +686,13 @@ public class PunchyArmRenderer {
         float rotZ = class_3532.method_16439(factor, 0.0f, profile.rotZ);
         float scale = class_3532.method_16439(factor, 1.0f, profile.scale);
 
-        Matrix4f debug = new Matrix4f()
+        Matrix4f tuningOffset = new Matrix4f()
                 .translate(posX, posY, posZ)
                 .rotateX((float) Math.toRadians(rotX))
                 .rotateY((float) Math.toRadians(rotY))
                 .rotateZ((float) Math.toRadians(rotZ))
                 .scale(scale, scale, scale);
-        world.mul(debug);
+        world.mul(tuningOffset);
     }
 
     /**

@@ -44,8 +44,8 @@ public class ShieldSoundMixin {
             class_310 mc = class_310.method_1551();
             if (mc.field_1724 != null) {
                 // Verification of proximity to player
-                double dist = mc.field_1724.method_5649(sound.method_4784(), sound.method_4779(), sound.method_4778());
-                if (dist < 4.0) { // Within 2 blocks
+                double distSq = mc.field_1724.method_5649(sound.method_4784(), sound.method_4779(), sound.method_4778());
+                if (distSq < 4.0) { // Within 2 blocks
                     // A null arm triggers nothing; otherwise the physics and the state machine
                     // receive the same arm so they stay in step.
                     class_1306 arm = ShieldImpactPhysics.resolveImpactArm(mc.field_1724);
