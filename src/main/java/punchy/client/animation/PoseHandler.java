@@ -99,8 +99,8 @@ public class PoseHandler {
     private boolean swapTranslationYZ;
     private boolean javaBlock;
     private float loopSpeedBoost = 1f;
-    private float loopSpeedMax = 2.0f;
-    private float loopSpeedRamp = 0.6f;
+    private float loopSpeedMax = DEFAULT_LOOP_SPEED_MAX;
+    private float loopSpeedRamp = DEFAULT_LOOP_SPEED_RAMP;
     private static final float DEFAULT_LOOP_SPEED_MAX = 2.0f;
     private static final float DEFAULT_LOOP_SPEED_RAMP = 0.6f;
     private static final float LOOP_SPEED_MAX_LIMIT = 1f;

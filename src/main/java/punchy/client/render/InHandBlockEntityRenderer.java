@@ -34,6 +34,7 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
 import net.minecraft.class_746;
+import net.minecraft.class_765;
 import net.minecraft.class_776;
 import net.minecraft.class_7833;
 import net.minecraft.class_824;
@@ -751,7 +752,7 @@ public final class InHandBlockEntityRenderer {
 
             poseStack.method_22903();
             poseStack.method_46416(x, y, z);
-            renderParticleQuad(buffer, poseStack, sprite, 0.04f, 0xF000F0);
+            renderParticleQuad(buffer, poseStack, sprite, 0.04f, class_765.field_32767);
             poseStack.method_22909();
         }
     }

@@ -44,6 +44,7 @@ import net.minecraft.class_6862;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 import net.minecraft.class_759;
+import net.minecraft.class_765;
 import net.minecraft.class_7833;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
@@ -1585,7 +1586,7 @@ public class PunchyArmRenderer {
                 .method_1336(255, 255, 255, 255)
                 .method_22913(u, v)
                 .method_22922(class_4608.field_21444)
-                .method_22916(15728880)
+                .method_22916(class_765.field_32767)
                 .method_23763(pose.method_23762(), nx, ny, nz)
                 .method_1344();
     }
