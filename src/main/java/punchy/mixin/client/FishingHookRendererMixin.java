@@ -144,7 +144,7 @@ public abstract class FishingHookRendererMixin {
             .scale(1f, -1f, -1f)
             .mul(itemTransform);
 
-        float fovScale = dispatcher.field_4692.method_41808().method_41753().intValue();
+        float fovScale = dispatcher.field_4692.method_41808().method_41753();
         // The factor is v squared divided by 4900: v = 70 gives 1.0, v = 35 gives 0.25, and values
         // above 70 exceed 1, which pushes the result past itemGrip.
         fovScale = 0.00020408163f * (fovScale * fovScale);
