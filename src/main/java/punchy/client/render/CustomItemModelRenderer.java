@@ -204,9 +204,9 @@ public final class CustomItemModelRenderer {
             return;
         }
 
-        org.joml.Vector3f translation = transform.getTranslation();
-        org.joml.Vector3f rotation = transform.getRotation();
-        org.joml.Vector3f scale = transform.getScale();
+        Vector3f translation = transform.getTranslation();
+        Vector3f rotation = transform.getRotation();
+        Vector3f scale = transform.getScale();
 
         poseStack.method_46416(translation.x * MODEL_UNIT, translation.y * MODEL_UNIT, translation.z * MODEL_UNIT);
         poseStack.method_22907(class_7833.field_40714.rotationDegrees(rotation.x));

@@ -106,7 +106,7 @@ public class MacePhysics {
      * Same as the pose-stack version but for a raw matrix. The pitch is kept in degrees and
      * converted here.
      */
-    public void applyTo(org.joml.Matrix4f matrix, class_746 player, class_1306 arm, float partialTicks) {
+    public void applyTo(Matrix4f matrix, class_746 player, class_1306 arm, float partialTicks) {
         float interpolatedPitch = class_3532.method_16439(partialTicks, prevPitch, pitch);
         if (player == null || Math.abs(interpolatedPitch) < 0.01f) {
             return;

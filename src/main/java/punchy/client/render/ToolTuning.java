@@ -211,9 +211,9 @@ public final class ToolTuning {
     private static final class SpecificEntry {
         VanillaFirstPersonItemLayer.ToolKind kind;
         String model;
-        java.util.List<PunchyTuningConfig.CustomAnimationEntry> customAnimation;
-        java.util.List<PunchyTuningConfig.CustomAnimationEntry> customItemAnimations;
-        java.util.List<PunchyTuningConfig.BetterCombatEntry> betterCombat;
+        List<PunchyTuningConfig.CustomAnimationEntry> customAnimation;
+        List<PunchyTuningConfig.CustomAnimationEntry> customItemAnimations;
+        List<PunchyTuningConfig.BetterCombatEntry> betterCombat;
         Profile right;
         Profile left;
 
@@ -238,9 +238,9 @@ public final class ToolTuning {
      */
     private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, Boolean> ATTACHED_RIGHT = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
     private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, Boolean> ATTACHED_LEFT = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
-    private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, java.util.List<punchy.config.PunchyTuningConfig.CustomAnimationEntry>> GROUP_ANIMATIONS = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
-    private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, java.util.List<punchy.config.PunchyTuningConfig.CustomAnimationEntry>> GROUP_ITEM_ANIMATIONS = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
-    private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, java.util.List<punchy.config.PunchyTuningConfig.BetterCombatEntry>> GROUP_BETTER_COMBAT = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
+    private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, List<PunchyTuningConfig.CustomAnimationEntry>> GROUP_ANIMATIONS = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
+    private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, List<PunchyTuningConfig.CustomAnimationEntry>> GROUP_ITEM_ANIMATIONS = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
+    private static final EnumMap<VanillaFirstPersonItemLayer.ToolKind, List<PunchyTuningConfig.BetterCombatEntry>> GROUP_BETTER_COMBAT = new EnumMap<>(VanillaFirstPersonItemLayer.ToolKind.class);
 
     // Profiles per tool kind
     private static Profile GLOBAL_R, GLOBAL_L;
@@ -390,15 +390,15 @@ public final class ToolTuning {
      * Null arguments are ignored, so a group cannot be removed here; clearGroups drops all of
      * them. The list is stored as given.
      */
-    public static void applyGroupAnimation(VanillaFirstPersonItemLayer.ToolKind kind, java.util.List<punchy.config.PunchyTuningConfig.CustomAnimationEntry> anims) {
+    public static void applyGroupAnimation(VanillaFirstPersonItemLayer.ToolKind kind, List<PunchyTuningConfig.CustomAnimationEntry> anims) {
         if (kind != null && anims != null) GROUP_ANIMATIONS.put(kind, anims);
     }
 
-    public static void applyGroupItemAnimation(VanillaFirstPersonItemLayer.ToolKind kind, java.util.List<punchy.config.PunchyTuningConfig.CustomAnimationEntry> anims) {
+    public static void applyGroupItemAnimation(VanillaFirstPersonItemLayer.ToolKind kind, List<PunchyTuningConfig.CustomAnimationEntry> anims) {
         if (kind != null && anims != null) GROUP_ITEM_ANIMATIONS.put(kind, anims);
     }
 
-    public static void applyGroupBetterCombat(VanillaFirstPersonItemLayer.ToolKind kind, java.util.List<punchy.config.PunchyTuningConfig.BetterCombatEntry> anims) {
+    public static void applyGroupBetterCombat(VanillaFirstPersonItemLayer.ToolKind kind, List<PunchyTuningConfig.BetterCombatEntry> anims) {
         if (kind != null && anims != null) GROUP_BETTER_COMBAT.put(kind, anims);
     }
 
@@ -764,7 +764,7 @@ public final class ToolTuning {
      * The item-level list wins. Otherwise the group list for the stack's resolved kind is
      * returned, which may itself be null.
      */
-    public static java.util.List<PunchyTuningConfig.CustomAnimationEntry> getCustomAnimation(class_1799 stack) {
+    public static List<PunchyTuningConfig.CustomAnimationEntry> getCustomAnimation(class_1799 stack) {
         class_2960 id = idFor(stack);
         if (id != null) {
             SpecificEntry entry = ITEM_SPECIFICS.get(id);
@@ -772,12 +772,12 @@ public final class ToolTuning {
                 return entry.customAnimation;
             }
         }
-        VanillaFirstPersonItemLayer.ToolKind kind = punchy.client.render.ToolKindResolver.resolveItemKind(stack, null);
+        VanillaFirstPersonItemLayer.ToolKind kind = ToolKindResolver.resolveItemKind(stack, null);
         if (kind != null) return GROUP_ANIMATIONS.get(kind);
         return null;
     }
 
-    public static java.util.List<PunchyTuningConfig.CustomAnimationEntry> getCustomItemAnimation(class_1799 stack) {
+    public static List<PunchyTuningConfig.CustomAnimationEntry> getCustomItemAnimation(class_1799 stack) {
         class_2960 id = idFor(stack);
         if (id != null) {
             SpecificEntry entry = ITEM_SPECIFICS.get(id);
@@ -785,12 +785,12 @@ public final class ToolTuning {
                 return entry.customItemAnimations;
             }
         }
-        VanillaFirstPersonItemLayer.ToolKind kind = punchy.client.render.ToolKindResolver.resolveItemKind(stack, null);
+        VanillaFirstPersonItemLayer.ToolKind kind = ToolKindResolver.resolveItemKind(stack, null);
         if (kind != null) return GROUP_ITEM_ANIMATIONS.get(kind);
         return null;
     }
 
-    public static java.util.List<PunchyTuningConfig.BetterCombatEntry> getBetterCombat(class_1799 stack) {
+    public static List<PunchyTuningConfig.BetterCombatEntry> getBetterCombat(class_1799 stack) {
         class_2960 id = idFor(stack);
         if (id != null) {
             SpecificEntry entry = ITEM_SPECIFICS.get(id);
@@ -798,13 +798,13 @@ public final class ToolTuning {
                 return entry.betterCombat;
             }
         }
-        VanillaFirstPersonItemLayer.ToolKind kind = punchy.client.render.ToolKindResolver.resolveItemKind(stack, null);
+        VanillaFirstPersonItemLayer.ToolKind kind = ToolKindResolver.resolveItemKind(stack, null);
         if (kind != null) return GROUP_BETTER_COMBAT.get(kind);
         return null;
     }
 
     /** Specific-only accessor (no group fallback). */
-    public static java.util.List<PunchyTuningConfig.CustomAnimationEntry> getSpecificCustomAnimation(class_1799 stack) {
+    public static List<PunchyTuningConfig.CustomAnimationEntry> getSpecificCustomAnimation(class_1799 stack) {
         class_2960 id = idFor(stack);
         if (id != null) {
             SpecificEntry entry = ITEM_SPECIFICS.get(id);
@@ -813,7 +813,7 @@ public final class ToolTuning {
         return null;
     }
 
-    public static java.util.List<PunchyTuningConfig.CustomAnimationEntry> getSpecificCustomItemAnimation(class_1799 stack) {
+    public static List<PunchyTuningConfig.CustomAnimationEntry> getSpecificCustomItemAnimation(class_1799 stack) {
         class_2960 id = idFor(stack);
         if (id != null) {
             SpecificEntry entry = ITEM_SPECIFICS.get(id);
@@ -827,7 +827,7 @@ public final class ToolTuning {
      * cleared here. Profiles are copied, while lists are stored as given. A null id or kind does
      * nothing.
      */
-    public static void applySpecific(class_2960 id, VanillaFirstPersonItemLayer.ToolKind kind, String model, java.util.List<punchy.config.PunchyTuningConfig.CustomAnimationEntry> customAnim, java.util.List<punchy.config.PunchyTuningConfig.CustomAnimationEntry> customItemAnim, java.util.List<punchy.config.PunchyTuningConfig.BetterCombatEntry> betterCombat, Profile right, Profile left) {
+    public static void applySpecific(class_2960 id, VanillaFirstPersonItemLayer.ToolKind kind, String model, List<PunchyTuningConfig.CustomAnimationEntry> customAnim, List<PunchyTuningConfig.CustomAnimationEntry> customItemAnim, List<PunchyTuningConfig.BetterCombatEntry> betterCombat, Profile right, Profile left) {
         if (id == null || kind == null) return;
         SpecificEntry entry = ITEM_SPECIFICS.get(id);
         if (entry == null) {
